@@ -1,0 +1,323 @@
+package com.example.mynamearingtone.Adapter;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mynamearingtone.Constants.Constants;
+import com.example.mynamearingtone.R;
+import com.example.mynamearingtone.activity.MergeActivity;
+import com.example.mynamearingtone.activity.RingtoneListActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Menu of actions on one saved file. The tapped index selects the action: 0 ringtone, 1
+ * notification, 2 alarm, 3 delete, 4 share, 5 file info.
+ */
+public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHolder> {
+
+    Context context;
+    String[] menu;
+    String trimedSongpath;
+    String filename;
+    private static final String TAG = "dialogueAdapter";
+
+    /**
+     * songPath is the full file path. It is the MediaStore DATA key, the file to delete, and the
+     * share or info source. Filename becomes the MediaStore title and is the entry removed from
+     * the shared list on delete.
+     */
+    public dialogueAdapter(Context context, String[] menu, String songPath, String Filename) {
+        this.context = context;
+        this.menu = menu;
+        this.trimedSongpath = songPath;
+        filename = Filename;
+
+    }
+
+    @NonNull
+    @Override
+    public viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialoguerow, parent, false);
+
+
+        return new viewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull viewHolder holder, final int position) {
+
+        holder.menuTV.setText(menu[position]);
+
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Nothing in this handler runs below API 23. From 23 on, changing the default
+                // sounds needs the WRITE_SETTINGS grant. Without it the user is sent to the system
+                // screen, and the action needs another tap after granting.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (!Settings.System.canWrite(context.getApplicationContext())) {
+                        settingPermission();
+                    } //................. Set As Ringtone................................//
+                    else {
+                        if (position == 0) {
+                            ContentValues contentValues = new ContentValues();
+                            // DATA ties the MediaStore row to the file. SIZE and DURATION are
+                            // fixed numbers and are not read from the file.
+                            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(trimedSongpath));
+                            contentValues.put(MediaStore.MediaColumns.TITLE, filename);
+                            contentValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                            contentValues.put(MediaStore.Audio.Media.ARTIST, "MyNameRingtoneMaker");
+                            contentValues.put(MediaStore.Audio.Media.DURATION, 230);
+                            contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                            contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                            contentValues.put(MediaStore.Audio.Media.IS_ALARM, false);
+                            contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+                            try {
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(String.valueOf(trimedSongpath));
+                                // Any earlier row for the same path is removed first, so repeated
+                                // taps end with one row for the file. The default ringtone then
+                                // points at the newly inserted row.
+                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
+                                Uri newUri = context.getContentResolver().insert(uri, contentValues);
+                                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+                                Toast.makeText(context, "My_Name_Ringtone_Maker Ringtone setted", Toast.LENGTH_LONG).show();
+                                MergeActivity.popUp.dismiss();
+                            } catch (Exception e) {
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+                            }
+                        }
+
+
+                        //.................SET AS NOTIFICATION..............................//
+
+                        else if (position == 1) {
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(trimedSongpath));
+                            contentValues.put(MediaStore.MediaColumns.TITLE, filename);
+                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                            contentValues.put(MediaStore.Audio.Media.ARTIST, "MyNameRingtoneMaker");
+                            contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+                            contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                            contentValues.put(MediaStore.Audio.Media.IS_ALARM, false);
+                            contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+                            try {
+
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
+                                // sdCard wraps the same path string, so the insert goes to the
+                                // same content URI that the delete used.
+                                File sdCard = new File(trimedSongpath);
+
+                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
+
+                                Uri newUri = context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(sdCard.getPath()), contentValues);
+                                // Same steps as the ringtone branch, but the target is the
+                                // notification default and the row is flagged IS_NOTIFICATION.
+                                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                                Toast.makeText(context, "My_Name_Ringtone_Maker Notification Sound setted", Toast.LENGTH_LONG).show();
+                                MergeActivity.popUp.dismiss();
+                            } catch (Exception e) {
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+                            }
+                        }
+
+                        //...................SET AS ALARM.......................//
+
+
+                        else if (position == 2) {
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(trimedSongpath));
+                            contentValues.put(MediaStore.MediaColumns.TITLE, filename);
+                            contentValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                            contentValues.put(MediaStore.Audio.Media.ARTIST, "MyNameRingtoneMaker");
+                            contentValues.put(MediaStore.Audio.Media.DURATION, 230);
+                            contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+                            contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                            contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
+                            contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                            try {
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(String.valueOf(trimedSongpath));
+                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
+                                Uri newUri = context.getContentResolver().insert(uri, contentValues);
+                                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
+                                Toast.makeText(context, "My_Name_Ringtone_Maker Ringtone setted", Toast.LENGTH_LONG).show();
+                                MergeActivity.popUp.dismiss();
+                            } catch (Exception e) {
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+
+                            }
+                        }
+
+                        //..................... DELETE............................//
+
+
+                        else if (position == 3) {
+                            // The confirmation is only shown when the file exists; otherwise the
+                            // tap does nothing.
+                            final File file = new File(trimedSongpath);
+
+                            if (file.exists()) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setMessage("Are You Sure Want To Delete");
+                                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        // Only after the file is really gone are the flag, the
+                                        // list and the adapter updated. The name is removed by
+                                        // value, so if two entries are equal only the first goes.
+                                        // On failure the options dialog stays open.
+                                        if (file.delete()) {
+                                            dialog.dismiss();
+                                            Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_LONG).show();
+                                            Constants.isDelete = true;
+                                            RingtoneList_Adapter.ringtoneArrayList.remove(filename);
+                                            // This refreshes the adapter held by
+                                            // RingtoneListActivity, which must be set when a
+                                            // delete happens.
+                                            RingtoneListActivity.ringtoneList_adapter.notifyDataSetChanged();
+                                            MergeActivity.popUp.dismiss();
+                                        } else {
+                                            Toast.makeText(context, "Deleted UnSuccessfully", Toast.LENGTH_LONG).show();
+                                        }
+
+                                    }
+                                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+
+                                    }
+                                }).show();
+                            }
+                        }
+
+                        //................................................Share...................................//
+
+                        else if (position == 4) {
+                            // The bare path is parsed as it stands, so the Uri has no scheme.
+                            Uri uri = Uri.parse(trimedSongpath);
+                            Intent intent = new Intent(Intent.ACTION_SEND);
+                            intent.setType("audio/*");
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            context.startActivity(Intent.createChooser(intent, "Share Sound File"));
+                        } else if (position == 5) {
+
+                            final File file = new File(trimedSongpath);
+                            // This local shadows the field and holds the last path segment, e.g.
+                            // "/x/FullRingtone/a.mp3" gives "a.mp3".
+                            String filename = trimedSongpath.substring(trimedSongpath.lastIndexOf('/') + 1);
+                            final ArrayList<String> descArrayList = new ArrayList<>();
+                            final ArrayList<String> informationArrayList = new ArrayList<>();
+                            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+                            // This branch has no try. A file that cannot be opened throws out of
+                            // the click, and so does one with no duration, because parseInt then
+                            // gets null.
+                            metadataRetriever.setDataSource(context, Uri.fromFile(file));
+
+                            // Both lists grow in step, so index i of informationArrayList is the
+                            // label for index i of descArrayList.
+                            descArrayList.add(filename);
+                            informationArrayList.add("Title:");
+
+                            descArrayList.add(getTimeFormate(Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                            informationArrayList.add("Duration:");
+
+                            descArrayList.add(new Date(file.lastModified()).toString());
+                            informationArrayList.add("Date:");
+
+                            // Integer division drops fractions: 900 KB shows "0 MB", and 5,500,000
+                            // bytes shows "5 MB".
+                            descArrayList.add(String.valueOf(file.length() / 1024 / 1024) + " MB");
+                            informationArrayList.add("Size:");
+
+
+                            descArrayList.add(file.getPath());
+                            informationArrayList.add("path:");
+                            Dialog songDetailDialog = new Dialog(context);
+                            songDetailDialog.setContentView(R.layout.song_detail);
+                            songDetailDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+
+                            songDetailDialog.getWindow().setGravity(Gravity.CENTER);
+                            songDetailDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                            RecyclerView recyclerView = (RecyclerView) songDetailDialog.findViewById(R.id.songDetailRV);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false);
+                            recyclerView.setLayoutManager(gridLayoutManager);
+                            recyclerView.setAdapter(new songDetailAdapter(context, informationArrayList, descArrayList));
+
+                            songDetailDialog.show();
+                        }
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Formats as m:ss with partial seconds dropped and minutes unbounded. 125,000 ms gives "2:05",
+     * and 3,725,000 ms gives "62:05".
+     */
+    private String getTimeFormate(int milliseconds) {
+        int second = milliseconds / 1000;
+        int min = second / 60;
+        second %= 60;
+        if (second <= 9)
+            return (min + ":0" + second);
+        else
+            return (min + ":" + second);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return menu.length;
+    }
+
+    public class viewHolder extends RecyclerView.ViewHolder {
+
+        TextView menuTV;
+        LinearLayout layout;
+
+        public viewHolder(@NonNull View itemView) {
+            super(itemView);
+            menuTV = (TextView) itemView.findViewById(R.id.dialogueTV);
+            layout = (LinearLayout) itemView.findViewById(R.id.dialogLL);
+        }
+    }
+
+    /**
+     * Opens the system WRITE_SETTINGS screen for this package. It grants nothing by itself.
+     */
+    public void settingPermission() {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+        context.startActivity(intent);
+
+    }
+}

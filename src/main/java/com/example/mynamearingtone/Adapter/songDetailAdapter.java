@@ -1,0 +1,67 @@
+package com.example.mynamearingtone.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mynamearingtone.R;
+import com.example.mynamearingtone.activity.MergeActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Label and value rows for the file info dialog. Both lists must be the same length, because the
+ * count comes from one while binding reads both at the same index.
+ */
+public class songDetailAdapter extends RecyclerView.Adapter<songDetailAdapter.viewHolder> {
+
+
+    Context context;
+    ArrayList<String> descArrayList;
+    ArrayList<String> informationArrayList;
+
+    public songDetailAdapter(Context context, ArrayList<String> descArrayList, ArrayList<String> informationArrayList) {
+        this.context = context;
+        this.descArrayList=descArrayList;
+        this.informationArrayList=informationArrayList;
+    }
+
+    @NonNull
+    @Override
+    public viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Runs as the detail dialog lays out its first rows, which closes the options dialog
+        // behind it. MergeActivity.popUp must be non-null here. Repeat calls on an already
+        // dismissed dialog have no effect.
+        MergeActivity.popUp.dismiss();
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.songdetailrow, parent, false);
+
+        return new viewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull viewHolder holder, int position) {
+        holder.descriptionTextView.setText(informationArrayList.get(position));
+        holder.titleTextView.setText(descArrayList.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return informationArrayList.size();
+    }
+
+    public class viewHolder extends RecyclerView.ViewHolder {
+        TextView titleTextView, descriptionTextView;
+
+        public viewHolder(@NonNull View itemView) {
+            super(itemView);
+            titleTextView=(TextView)itemView.findViewById(R.id.songDetailtitleTV);
+            descriptionTextView=(TextView)itemView.findViewById(R.id.songDetailDescriptionTV);
+
+        }
+    }
+}
