@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
         if (MobileAdsclass.isConnected(this)) {
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("https://adserver.example/MoreApp/ManageAds/Services/ManageAds.php?appid=" + getPackageName(), new AsyncHttpResponseHandler() {
+            client.get(Constants.adsManageUrl + getPackageName(), new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
