@@ -97,7 +97,7 @@ public class MergeActivity extends BaseActivity {
         String MyNameRingtoneMaker = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyNameRingtoneMaker/FullRingtone/";
         File MyNameRingtoneDir = new File(MyNameRingtoneMaker);
         if (!MyNameRingtoneDir.exists()) {
-            MyNameRingtoneDir.mkdir();
+            MyNameRingtoneDir.mkdirs();
         }
 
 

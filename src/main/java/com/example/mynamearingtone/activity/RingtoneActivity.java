@@ -192,9 +192,9 @@ public class RingtoneActivity extends BaseActivity {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyNameRingtoneMaker/NameRingtone";
                 File dir = new File(path);
                 if (!dir.exists()) {
-                    // mkdir creates only the last folder, so MyNameRingtoneMaker must already
-                    // exist.
-                    dir.mkdir();
+                    // mkdirs also creates MyNameRingtoneMaker, which a new device does not
+                    // have yet.
+                    dir.mkdirs();
                 }
                 // The suffix is 0 to 999. A middle part of "name" and a draw of 42 give
                 // .../NameRingtone/name42.wav.

@@ -1,0 +1,277 @@
+package com.example.mynamearingtone;
+
+import static com.example.mynamearingtone.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mynamearingtone.Constants.Constants;
+import com.example.mynamearingtone.activity.InputNameActivity;
+import com.example.mynamearingtone.activity.MergeActivity;
+import com.example.mynamearingtone.activity.MusicActivity;
+import com.example.mynamearingtone.activity.PostFixActivity;
+import com.example.mynamearingtone.activity.PreFixActivity;
+import com.example.mynamearingtone.activity.RingtoneActivity;
+import com.example.mynamearingtone.activity.RingtoneListActivity;
+import com.example.mynamearingtone.activity.TrimAudioRingtoneActivity;
+import com.karumi.dexter.DexterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateFlowTest {
+
+    private final File root = new File(Environment.getExternalStorageDirectory(), "MyNameRingtoneMaker");
+
+    @Test
+    public void prefixStepListsTheWordsAndATappedOneLeadsOn() {
+        PreFixActivity activity = Robolectric.buildActivity(PreFixActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.RV_preFix);
+        assertEquals(13, list.getAdapter().getItemCount());
+        list.getChildAt(2).performClick();
+        assertEquals("Hi", ((EditText) activity.findViewById(R.id.EditText_preFix)).getText().toString());
+
+        activity.findViewById(R.id.Button_next).performClick();
+        assertEquals("Hi", Constants.songPreFix);
+        assertStarted(activity, InputNameActivity.class);
+    }
+
+    @Test
+    public void nameStepKeepsTheNameAndLeadsOn() {
+        InputNameActivity activity = Robolectric.buildActivity(InputNameActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.EditText_middle)).setText("Sam");
+        activity.findViewById(R.id.Button_Namenext).performClick();
+        assertEquals("Sam", Constants.songmiddle);
+        assertStarted(activity, PostFixActivity.class);
+    }
+
+    @Test
+    public void postfixStepFinishesTheEarlierStepsAndOpensTheRingtone() {
+        PreFixActivity prefix = Robolectric.buildActivity(PreFixActivity.class).setup().get();
+        InputNameActivity name = Robolectric.buildActivity(InputNameActivity.class).setup().get();
+        PostFixActivity activity = Robolectric.buildActivity(PostFixActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.RV_postFix);
+        list.getChildAt(3).performClick();
+
+        activity.findViewById(R.id.Button_postFixnext).performClick();
+        assertEquals("Please Pick Up Call", Constants.songPostFix);
+        assertTrue(prefix.isFinishing() && name.isFinishing() && activity.isFinishing());
+        assertStarted(activity, RingtoneActivity.class);
+    }
+
+    @Test
+    public void anEmptyFieldLeadsNowhere() {
+        Activity[] steps = {Robolectric.buildActivity(PreFixActivity.class).setup().get(),
+                Robolectric.buildActivity(InputNameActivity.class).setup().get(),
+                Robolectric.buildActivity(PostFixActivity.class).setup().get()};
+        int[] nexts = {R.id.Button_next, R.id.Button_Namenext, R.id.Button_postFixnext};
+        for (int i = 0; i < steps.length; i++) {
+            steps[i].findViewById(nexts[i]).performClick();
+            assertNull(shadowOf(steps[i]).getNextStartedActivity());
+            assertFalse(steps[i].isFinishing());
+        }
+    }
+
+    @Test
+    public void theNameRingtoneIsSpokenToAFilePlayedKeptOrDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RingtoneActivity activity = startRingtone();
+        File file = new File(Constants.firstSongPath);
+        assertTrue(file.getPath().matches(root + "/NameRingtone/Sam\\d+\\.wav"));
+        assertEquals("Hi Sam Please Pick Up Call\n", new String(Files.readAllBytes(file.toPath())));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+        assertTrue(player.isPlaying());
+        assertEquals("0:01", ((TextView) activity.findViewById(R.id.totalTimeRingtone)).getText().toString());
+        activity.findViewById(R.id.button_speakringtone).performClick();
+        assertFalse(player.isPlaying());
+        activity.findViewById(R.id.button_speakringtone).performClick();
+        assertTrue(player.isPlaying());
+        SeekBar seekBar = activity.findViewById(R.id.playRingtoneSBringtone);
+        seekBar.setProgress(600);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(600, player.getCurrentPosition());
+
+        activity.findViewById(R.id.button_save).performClick();
+        activity.findViewById(R.id.ToolbarringtoneBack).performClick();
+        assertTrue(file.exists());
+        assertTrue(activity.isFinishing());
+
+        RingtoneActivity unsaved = startRingtone();
+        File second = new File(Constants.firstSongPath);
+        unsaved.findViewById(R.id.ToolbarringtoneBack).performClick();
+        assertFalse(second.exists());
+        assertTrue(unsaved.isFinishing());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionWritesNothing() {
+        RingtoneActivity activity = startRingtoneWords();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
+        dexter.onRequestPermissionsResult(42, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("if You Deny Permission you can't Save file", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(root, "NameRingtone").exists());
+    }
+
+    @Test
+    public void theSongListShowsDeviceAudioOfASecondOrMoreAndOpensTheTrimScreen() {
+        MediaProvider.songs.execSQL("DELETE FROM audio");
+        addSong("Long Song", "Band", "/music/long.mp3", 125000);
+        addSong("Blip", "Band", "/music/blip.mp3", 500);
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        RingtoneActivity ringtone = startRingtoneWords();
+        ringtone.findViewById(R.id.button_Home).performClick();
+        Intent add = assertStarted(ringtone, MusicActivity.class);
+
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class, add).setup().get();
+        RecyclerView list = activity.findViewById(R.id.songListRV);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Long Song", text(list.getChildAt(0), R.id.songName));
+        assertEquals("Band", text(list.getChildAt(0), R.id.msongArtistTV));
+        assertEquals("2:05", text(list.getChildAt(0), R.id.songDuration));
+        list.getChildAt(0).performClick();
+        Intent trim = assertStarted(activity, TrimAudioRingtoneActivity.class);
+        assertEquals("/music/long.mp3", trim.getStringExtra("path"));
+        assertEquals("Long Song", trim.getStringExtra("songName"));
+    }
+
+    @Test
+    public void mergeJoinsTheNameRingtoneAndTheClipAndPlaysIt() throws Exception {
+        TestSupport.measureMedia();
+        Constants.songmiddle = "Sam";
+        Constants.firstSongPath = TestSupport.tone(new File(root, "NameRingtone/Sam7.wav"), 1).getPath();
+        Constants.secondSongPath = TestSupport.tone(new File(root, "OtherRingtone/clip7.wav"), 2).getPath();
+        MergeActivity activity = Robolectric.buildActivity(MergeActivity.class).setup().get();
+        waitUntil(() -> ReflectionHelpers.getField(activity, "player") != null);
+
+        File merged = new File(Constants.trimedSongpath);
+        assertEquals(new File(root, "FullRingtone"), merged.getParentFile());
+        assertEquals(3.0, TestSupport.seconds(merged), 0.1);
+        assertEquals(merged.getName().trim(), text(activity.getWindow().getDecorView(), R.id.TVSongTitleTrimringtone));
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "player")).isPlaying());
+
+        activity.findViewById(R.id.button_MoreTrim).performClick();
+        assertTrue(MergeActivity.popUp.isShowing());
+        assertEquals(merged.getName().trim(), text(MergeActivity.popUp.getWindow().getDecorView(), R.id.dialogSongName));
+        MergeActivity.popUp.dismiss();
+
+        activity.findViewById(R.id.button_saveTrim).performClick();
+        assertStarted(activity, RingtoneListActivity.class);
+        assertTrue(merged.exists());
+
+        MergeActivity unsaved = Robolectric.buildActivity(MergeActivity.class).setup().get();
+        waitUntil(() -> ReflectionHelpers.getField(unsaved, "player") != null);
+        File second = new File(Constants.trimedSongpath);
+        unsaved.findViewById(R.id.ToolbarTrimBack).performClick();
+        assertFalse(second.exists());
+        assertTrue(unsaved.isFinishing());
+    }
+
+    private RingtoneActivity startRingtone() {
+        RingtoneActivity activity = startRingtoneWords();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        return activity;
+    }
+
+    private static RingtoneActivity startRingtoneWords() {
+        Constants.songPreFix = "Hi";
+        Constants.songmiddle = "Sam";
+        Constants.songPostFix = "Please Pick Up Call";
+        return Robolectric.buildActivity(RingtoneActivity.class).setup().get();
+    }
+
+    private static Intent assertStarted(Activity activity, Class<?> next) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(android.view.View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void addSong(String title, String artist, String path, int duration) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("artist", artist);
+        values.put("_data", path);
+        values.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
+        values.put("duration", duration);
+        MediaProvider.songs.insert("audio", null, values);
+    }
+
+    /** The device's media database, the host's part: its audio table, queried with SQL. */
+    public static class MediaProvider extends ContentProvider {
+        static final SQLiteDatabase songs = SQLiteDatabase.create(null);
+
+        static {
+            songs.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, artist TEXT, title TEXT, _data TEXT, _display_name TEXT, duration INTEGER)");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return songs.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
