@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -151,10 +148,9 @@ public class CreateFlowTest {
 
     @Test
     public void theSongListShowsDeviceAudioOfASecondOrMoreAndOpensTheTrimScreen() {
-        MediaProvider.songs.execSQL("DELETE FROM audio");
+        TestSupport.registerMediaStore();
         addSong("Long Song", "Band", "/music/long.mp3", 125000);
         addSong("Blip", "Band", "/music/blip.mp3", 500);
-        Robolectric.buildContentProvider(MediaProvider.class).create("media");
         RingtoneActivity ringtone = startRingtoneWords();
         ringtone.findViewById(R.id.button_Home).performClick();
         Intent add = assertStarted(ringtone, MusicActivity.class);
@@ -228,50 +224,10 @@ public class CreateFlowTest {
 
     private static void addSong(String title, String artist, String path, int duration) {
         ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("artist", artist);
-        values.put("_data", path);
-        values.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
-        values.put("duration", duration);
-        MediaProvider.songs.insert("audio", null, values);
-    }
-
-    /** The device's media database, the host's part: its audio table, queried with SQL. */
-    public static class MediaProvider extends ContentProvider {
-        static final SQLiteDatabase songs = SQLiteDatabase.create(null);
-
-        static {
-            songs.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, artist TEXT, title TEXT, _data TEXT, _display_name TEXT, duration INTEGER)");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return songs.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        values.put(MediaStore.Audio.Media.DATA, path);
+        values.put(MediaStore.Audio.Media.DURATION, duration);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 }

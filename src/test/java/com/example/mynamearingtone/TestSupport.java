@@ -2,7 +2,15 @@ package com.example.mynamearingtone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,5 +67,54 @@ public class TestSupport {
             throw new IllegalStateException(String.join(" ", command) + " failed");
         }
         return out;
+    }
+
+    /** Registers an empty media database, the host's part: one audio table, used with SQL. */
+    public static void registerMediaStore() {
+        MediaProvider.audio.execSQL("DROP TABLE IF EXISTS audio");
+        MediaProvider.audio.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, _size INTEGER,"
+                + " mime_type TEXT, artist TEXT, duration INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+    }
+
+    /** The rows of the media database that match the selection. */
+    public static Cursor media(String selection, String... selectionArgs) {
+        return MediaProvider.audio.query("audio", null, selection, selectionArgs, null, null, "_id");
+    }
+
+    public static class MediaProvider extends ContentProvider {
+        static final SQLiteDatabase audio = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return audio.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            try (Cursor row = media("_id = ?", uri.getLastPathSegment())) {
+                return row.moveToFirst() ? row.getString(row.getColumnIndexOrThrow("mime_type")) : null;
+            }
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, audio.insert("audio", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return audio.delete("audio", selection, selectionArgs);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return audio.update("audio", values, selection, selectionArgs);
+        }
     }
 }
