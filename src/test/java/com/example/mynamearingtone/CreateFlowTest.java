@@ -180,7 +180,15 @@ public class CreateFlowTest {
         assertEquals(new File(root, "FullRingtone"), merged.getParentFile());
         assertEquals(3.0, TestSupport.seconds(merged), 0.1);
         assertEquals(merged.getName().trim(), text(activity.getWindow().getDecorView(), R.id.TVSongTitleTrimringtone));
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "player")).isPlaying());
+        MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+        assertTrue(player.isPlaying());
+        activity.findViewById(R.id.trimPlay).performClick();
+        assertFalse(player.isPlaying());
+        SeekBar seekBar = activity.findViewById(R.id.playRingtoneSBTrim);
+        seekBar.setProgress(1500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, player.getCurrentPosition());
 
         activity.findViewById(R.id.button_MoreTrim).performClick();
         assertTrue(MergeActivity.popUp.isShowing());
@@ -194,9 +202,11 @@ public class CreateFlowTest {
         MergeActivity unsaved = Robolectric.buildActivity(MergeActivity.class).setup().get();
         waitUntil(() -> ReflectionHelpers.getField(unsaved, "player") != null);
         File second = new File(Constants.trimedSongpath);
+        unsaved.findViewById(R.id.ToolbarTrimHome).performClick();
+        assertTrue(unsaved.isFinishing());
+        assertTrue(second.exists());
         unsaved.findViewById(R.id.ToolbarTrimBack).performClick();
         assertFalse(second.exists());
-        assertTrue(unsaved.isFinishing());
     }
 
     private RingtoneActivity startRingtone() {

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +138,12 @@ public class SavedRingtonesTest {
         row(0).performClick();
         PlayRingtoneActivity player = Robolectric.buildActivity(PlayRingtoneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertPlaying(player, name(0));
+
+        SeekBar seekBar = player.findViewById(R.id.playRingtoneSB);
+        seekBar.setProgress(500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500, ((MediaPlayer) ReflectionHelpers.getField(player, "player")).getCurrentPosition());
 
         player.findViewById(R.id.ButtonPrevious).performClick();
         assertPlaying(player, name(2));

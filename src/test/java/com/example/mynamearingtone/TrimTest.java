@@ -81,17 +81,23 @@ public class TrimTest {
         dialog.findViewById(R.id.imgPlaySong).performClick();
         assertFalse(player.isPlaying());
 
-        dialog.findViewById(R.id.imgSetNotification).performClick();
-        assertDefault(RingtoneManager.TYPE_NOTIFICATION, "is_notification");
+        dialog.findViewById(R.id.imgHome).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         Intent merge = shadowOf(activity).getNextStartedActivity();
         assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
         assertEquals(Constants.SongURI, Constants.secondSongPath);
 
-        activity.findViewById(R.id.button_trim).performClick();
-        waitForDialog().findViewById(R.id.imgSetRingtone).performClick();
-        assertDefault(RingtoneManager.TYPE_RINGTONE, "is_ringtone");
+        int[] buttons = {R.id.imgSetNotification, R.id.imgSetRingtone};
+        int[] types = {RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE};
+        String[] flags = {"is_notification", "is_ringtone"};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(R.id.button_trim).performClick();
+            waitForDialog().findViewById(buttons[i]).performClick();
+            assertDefault(types[i], flags[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(MergeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
