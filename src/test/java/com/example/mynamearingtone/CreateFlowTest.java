@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,10 +114,7 @@ public class CreateFlowTest {
         assertFalse(player.isPlaying());
         activity.findViewById(R.id.button_speakringtone).performClick();
         assertTrue(player.isPlaying());
-        SeekBar seekBar = activity.findViewById(R.id.playRingtoneSBringtone);
-        seekBar.setProgress(600);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.seek(activity.findViewById(R.id.playRingtoneSBringtone), 600);
         assertEquals(600, player.getCurrentPosition());
 
         activity.findViewById(R.id.button_save).performClick();
@@ -184,10 +180,7 @@ public class CreateFlowTest {
         assertTrue(player.isPlaying());
         activity.findViewById(R.id.trimPlay).performClick();
         assertFalse(player.isPlaying());
-        SeekBar seekBar = activity.findViewById(R.id.playRingtoneSBTrim);
-        seekBar.setProgress(1500);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.seek(activity.findViewById(R.id.playRingtoneSBTrim), 1500);
         assertEquals(1500, player.getCurrentPosition());
 
         activity.findViewById(R.id.button_MoreTrim).performClick();

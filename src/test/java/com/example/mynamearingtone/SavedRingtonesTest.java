@@ -10,10 +10,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -23,7 +21,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,7 +89,7 @@ public class SavedRingtonesTest {
         String[] flags = {"is_ringtone", "is_notification", "is_alarm"};
         for (int i = 0; i < 3; i++) {
             option(0, i).performClick();
-            assertDefault(types[i], file, flags[i]);
+            TestSupport.assertDefaultSound(types[i], file, flags[i]);
             assertFalse(MergeActivity.popUp.isShowing());
         }
 
@@ -139,10 +136,7 @@ public class SavedRingtonesTest {
         PlayRingtoneActivity player = Robolectric.buildActivity(PlayRingtoneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertPlaying(player, name(0));
 
-        SeekBar seekBar = player.findViewById(R.id.playRingtoneSB);
-        seekBar.setProgress(500);
-        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.seek(player.findViewById(R.id.playRingtoneSB), 500);
         assertEquals(500, ((MediaPlayer) ReflectionHelpers.getField(player, "player")).getCurrentPosition());
 
         player.findViewById(R.id.ButtonPrevious).performClick();
@@ -151,20 +145,13 @@ public class SavedRingtonesTest {
         assertPlaying(player, name(0));
 
         player.findViewById(R.id.imgSetRingtonePlay).performClick();
-        assertDefault(RingtoneManager.TYPE_RINGTONE, new File(full, name(0)).getPath(), "is_ringtone");
+        TestSupport.assertDefaultSound(RingtoneManager.TYPE_RINGTONE, new File(full, name(0)).getPath(), "is_ringtone");
     }
 
     private void assertPlaying(PlayRingtoneActivity player, String name) {
         assertEquals(name, ((TextView) player.findViewById(R.id.TVSongTitle)).getText().toString());
         assertEquals("0:0" + name.charAt(3), ((TextView) player.findViewById(R.id.totalTime)).getText().toString());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "player")).isPlaying());
-    }
-
-    private void assertDefault(int type, String path, String flag) {
-        try (Cursor row = TestSupport.media("_data = ? AND " + flag + " = 1", path)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(row.getLong(0), ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(context, type)));
-        }
     }
 
     private View row(int index) {

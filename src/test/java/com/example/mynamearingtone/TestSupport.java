@@ -1,5 +1,7 @@
 package com.example.mynamearingtone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -7,10 +9,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,6 +72,21 @@ public class TestSupport {
             throw new IllegalStateException(String.join(" ", command) + " failed");
         }
         return out;
+    }
+
+    /** Drags the bar to progress and lets go, as a user seeks. */
+    public static void seek(SeekBar seekBar, int progress) {
+        seekBar.setProgress(progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The default sound of that type is the media database's row for path, flagged as that kind. */
+    public static void assertDefaultSound(int type, String path, String flag) {
+        try (Cursor row = media("_data = ? AND " + flag + " = 1", path)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(row.getLong(0), ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), type)));
+        }
     }
 
     /** Registers an empty media database, the host's part: one audio table, used with SQL. */

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -74,7 +72,7 @@ public class TrimTest {
         Dialog dialog = waitForDialog();
 
         dialog.findViewById(R.id.imgSetAlaram).performClick();
-        assertDefault(RingtoneManager.TYPE_ALARM, "is_alarm");
+        TestSupport.assertDefaultSound(RingtoneManager.TYPE_ALARM, Constants.SongURI, "is_alarm");
         dialog.findViewById(R.id.imgPlaySong).performClick();
         MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
         assertTrue(player.isPlaying());
@@ -94,7 +92,7 @@ public class TrimTest {
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(R.id.button_trim).performClick();
             waitForDialog().findViewById(buttons[i]).performClick();
-            assertDefault(types[i], flags[i]);
+            TestSupport.assertDefaultSound(types[i], Constants.SongURI, flags[i]);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MergeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
@@ -163,15 +161,6 @@ public class TrimTest {
     private static Dialog waitForDialog() throws InterruptedException {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AfterSaveActionDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void assertDefault(int type, String flag) {
-        try (Cursor row = TestSupport.media("_data = ? AND " + flag + " = 1", Constants.SongURI)) {
-            assertTrue(row.moveToFirst());
-            Uri sound = RingtoneManager.getActualDefaultRingtoneUri(context, type);
-            assertEquals("media", sound.getAuthority());
-            assertEquals(row.getLong(0), ContentUris.parseId(sound));
-        }
     }
 
     private static String text(Dialog dialog, int id) {
