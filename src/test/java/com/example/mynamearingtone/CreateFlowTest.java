@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.mynamearingtone.Adapter.RingtoneList_Adapter;
 import com.example.mynamearingtone.Constants.Constants;
 import com.example.mynamearingtone.activity.InputNameActivity;
 import com.example.mynamearingtone.activity.MergeActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -186,11 +189,18 @@ public class CreateFlowTest {
         activity.findViewById(R.id.button_MoreTrim).performClick();
         assertTrue(MergeActivity.popUp.isShowing());
         assertEquals(merged.getName().trim(), text(MergeActivity.popUp.getWindow().getDecorView(), R.id.dialogSongName));
-        MergeActivity.popUp.dismiss();
+        RingtoneListActivity.ringtoneList_adapter = null; // the saved list not opened in this run
+        RingtoneList_Adapter.ringtoneArrayList = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) MergeActivity.popUp.findViewById(R.id.dialogueRV)).getChildAt(3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(merged.exists());
+        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(MergeActivity.popUp.isShowing());
 
         activity.findViewById(R.id.button_saveTrim).performClick();
         assertStarted(activity, RingtoneListActivity.class);
-        assertTrue(merged.exists());
 
         MergeActivity unsaved = Robolectric.buildActivity(MergeActivity.class).setup().get();
         waitUntil(() -> ReflectionHelpers.getField(unsaved, "player") != null);

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,9 +88,11 @@ public class SavedRingtonesTest {
         String file = new File(full, name(0)).getPath();
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         String[] flags = {"is_ringtone", "is_notification", "is_alarm"};
+        String[] sounds = {"Ringtone", "Notification Sound", "Alarm Sound"};
         for (int i = 0; i < 3; i++) {
             option(0, i).performClick();
             TestSupport.assertDefaultSound(types[i], file, flags[i]);
+            assertEquals("My_Name_Ringtone_Maker " + sounds[i] + " setted", ShadowToast.getTextOfLatestToast());
             assertFalse(MergeActivity.popUp.isShowing());
         }
 
@@ -119,6 +122,13 @@ public class SavedRingtonesTest {
         assertFalse(new File(file).exists());
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.mRVSavedRingtone)).getAdapter().getItemCount());
         assertFalse(RingtoneList_Adapter.ringtoneArrayList.contains(deleted));
+
+        PlayRingtoneActivity player = play(1);
+        assertPlaying(player, name(1));
+        player.findViewById(R.id.ButtonNext).performClick();
+        assertPlaying(player, name(0));
+        player.findViewById(R.id.ButtonPrevious).performClick();
+        assertPlaying(player, name(1));
     }
 
     @Test
@@ -127,13 +137,17 @@ public class SavedRingtonesTest {
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
         option(0, 0).performClick();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+        PlayRingtoneActivity player = play(0);
+        player.findViewById(R.id.imgSetRingtonePlay).performClick();
+        Intent settings = shadowOf(player).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:" + context.getPackageName()), settings.getData());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
     public void thePlayerPlaysTheTappedEntryWrapsAroundAndSetsTheRingtone() {
-        row(0).performClick();
-        PlayRingtoneActivity player = Robolectric.buildActivity(PlayRingtoneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        PlayRingtoneActivity player = play(0);
         assertPlaying(player, name(0));
 
         TestSupport.seek(player.findViewById(R.id.playRingtoneSB), 500);
@@ -144,14 +158,21 @@ public class SavedRingtonesTest {
         player.findViewById(R.id.ButtonNext).performClick();
         assertPlaying(player, name(0));
 
+        MergeActivity.popUp = null; // no options dialog opened in this run
         player.findViewById(R.id.imgSetRingtonePlay).performClick();
         TestSupport.assertDefaultSound(RingtoneManager.TYPE_RINGTONE, new File(full, name(0)).getPath(), "is_ringtone");
+        assertEquals("My_Name_Ringtone_Maker Ringtone setted", ShadowToast.getTextOfLatestToast());
     }
 
     private void assertPlaying(PlayRingtoneActivity player, String name) {
         assertEquals(name, ((TextView) player.findViewById(R.id.TVSongTitle)).getText().toString());
         assertEquals("0:0" + name.charAt(3), ((TextView) player.findViewById(R.id.totalTime)).getText().toString());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "player")).isPlaying());
+    }
+
+    private PlayRingtoneActivity play(int index) {
+        row(index).performClick();
+        return Robolectric.buildActivity(PlayRingtoneActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     private View row(int index) {

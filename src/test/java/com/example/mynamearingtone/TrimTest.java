@@ -73,6 +73,7 @@ public class TrimTest {
 
         dialog.findViewById(R.id.imgSetAlaram).performClick();
         TestSupport.assertDefaultSound(RingtoneManager.TYPE_ALARM, Constants.SongURI, "is_alarm");
+        assertEquals(new File(Constants.SongURI).getName() + " Alarm Sound setted", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.imgPlaySong).performClick();
         MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
         assertTrue(player.isPlaying());

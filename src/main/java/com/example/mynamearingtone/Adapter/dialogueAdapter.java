@@ -167,7 +167,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
                                 Uri newUri = context.getContentResolver().insert(uri, contentValues);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
-                                Toast.makeText(context, "My_Name_Ringtone_Maker Ringtone setted", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "My_Name_Ringtone_Maker Alarm Sound setted", Toast.LENGTH_LONG).show();
                                 MergeActivity.popUp.dismiss();
                             } catch (Exception e) {
                                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
@@ -197,11 +197,16 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                                             dialog.dismiss();
                                             Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_LONG).show();
                                             Constants.isDelete = true;
-                                            RingtoneList_Adapter.ringtoneArrayList.remove(filename);
-                                            // This refreshes the adapter held by
-                                            // RingtoneListActivity, which must be set when a
-                                            // delete happens.
-                                            RingtoneListActivity.ringtoneList_adapter.notifyDataSetChanged();
+                                            // The player reads these paths in step with the names,
+                                            // so the deleted one leaves both lists.
+                                            Constants.previewUrl1.remove(trimedSongpath);
+                                            // The saved list is refreshed only when
+                                            // RingtoneListActivity has built its adapter; a delete
+                                            // from MergeActivity may come before it ever opened.
+                                            if (RingtoneListActivity.ringtoneList_adapter != null) {
+                                                RingtoneList_Adapter.ringtoneArrayList.remove(filename);
+                                                RingtoneListActivity.ringtoneList_adapter.notifyDataSetChanged();
+                                            }
                                             MergeActivity.popUp.dismiss();
                                         } else {
                                             Toast.makeText(context, "Deleted UnSuccessfully", Toast.LENGTH_LONG).show();

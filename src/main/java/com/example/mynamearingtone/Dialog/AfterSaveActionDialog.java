@@ -183,7 +183,7 @@ public class AfterSaveActionDialog extends Dialog {
                         context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Uri.parse(Constants.SongURI).toString()});
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
-                        Toast.makeText(context, Constants.dialogSongName+" Notification Sound setted", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, Constants.dialogSongName+" Alarm Sound setted", Toast.LENGTH_LONG).show();
 
                     } catch (Exception e) {
                         Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();

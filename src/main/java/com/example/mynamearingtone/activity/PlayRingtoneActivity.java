@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -151,6 +152,12 @@ public class PlayRingtoneActivity extends BaseActivity {
         mButtonSetRingtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // As in dialogueAdapter: from API 23 on, without the WRITE_SETTINGS grant the user
+                // is sent to the system screen and nothing is changed.
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
+                    settingPermission();
+                    return;
+                }
                 ContentValues value = new ContentValues();
 
                 value.put(MediaStore.MediaColumns.DATA, String.valueOf(previewUrl.get(position)));
@@ -176,7 +183,8 @@ public class PlayRingtoneActivity extends BaseActivity {
                     // text in a toast.
                     RingtoneManager.setActualDefaultRingtoneUri(PlayRingtoneActivity.this, RingtoneManager.TYPE_RINGTONE, newuri);
                     Toast.makeText(PlayRingtoneActivity.this, "My_Name_Ringtone_Maker Ringtone setted", Toast.LENGTH_LONG).show();
-                    MergeActivity.popUp.dismiss();
+                    // popUp is null when no options dialog was opened in this run.
+                    if (MergeActivity.popUp != null) MergeActivity.popUp.dismiss();
                 } catch (Exception e) {
                     Toast.makeText(PlayRingtoneActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                 }
