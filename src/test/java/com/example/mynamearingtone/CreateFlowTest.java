@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,15 +126,35 @@ public class CreateFlowTest {
         assertTrue(file.exists());
         assertTrue(activity.isFinishing());
 
-        RingtoneActivity unsaved = startRingtone();
+        ActivityController<RingtoneActivity> unsaved = Robolectric.buildActivity(RingtoneActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         File second = new File(Constants.firstSongPath);
-        unsaved.findViewById(R.id.ToolbarringtoneBack).performClick();
+        unsaved.get().findViewById(R.id.ToolbarringtoneBack).performClick();
         assertFalse(second.exists());
-        assertTrue(unsaved.isFinishing());
+        assertTrue(unsaved.get().isFinishing());
+        TestSupport.assertStopsUpdating(unsaved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // nothing starts playing after leaving
+        assertNull(ReflectionHelpers.getField(unsaved.get(), "player"));
+    }
+
+    @Test
+    public void aFailedSynthesisLeavesNothingToPlay() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression", "true"); // the engine writes nothing
+        try {
+            RingtoneActivity activity = startRingtone();
+            TestSupport.seek(activity.findViewById(R.id.playRingtoneSBringtone), 600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("faill to translate voice", ShadowToast.getTextOfLatestToast());
+            TestSupport.seek(activity.findViewById(R.id.playRingtoneSBringtone), 600);
+        } finally {
+            System.clearProperty("robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression");
+        }
     }
 
     @Test
     public void aDeniedStoragePermissionWritesNothing() {
+        Constants.firstSongPath = null; // the app's first ringtone
         RingtoneActivity activity = startRingtoneWords();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         Intent request = shadowOf(activity).getNextStartedActivity();
@@ -143,6 +164,8 @@ public class CreateFlowTest {
 
         assertEquals("if You Deny Permission you can't Save file", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(root, "NameRingtone").exists());
+        activity.findViewById(R.id.ToolbarringtoneBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -202,7 +225,8 @@ public class CreateFlowTest {
         activity.findViewById(R.id.button_saveTrim).performClick();
         assertStarted(activity, RingtoneListActivity.class);
 
-        MergeActivity unsaved = Robolectric.buildActivity(MergeActivity.class).setup().get();
+        ActivityController<MergeActivity> controller = Robolectric.buildActivity(MergeActivity.class).setup();
+        MergeActivity unsaved = controller.get();
         waitUntil(() -> ReflectionHelpers.getField(unsaved, "player") != null);
         File second = new File(Constants.trimedSongpath);
         unsaved.findViewById(R.id.ToolbarTrimHome).performClick();
@@ -210,6 +234,21 @@ public class CreateFlowTest {
         assertTrue(second.exists());
         unsaved.findViewById(R.id.ToolbarTrimBack).performClick();
         assertFalse(second.exists());
+        TestSupport.assertStopsUpdating(controller);
+    }
+
+    @Test
+    public void aFailedMergeLeavesNothingToPlay() throws Exception {
+        TestSupport.measureMedia();
+        Constants.firstSongPath = TestSupport.tone(new File(root, "NameRingtone/Sam8.wav"), 1).getPath();
+        Constants.secondSongPath = new File(root, "OtherRingtone/gone.wav").getPath();
+        MergeActivity activity = Robolectric.buildActivity(MergeActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("onFailure: "));
+
+        activity.findViewById(R.id.trimPlay).performClick();
+        TestSupport.seek(activity.findViewById(R.id.playRingtoneSBTrim), 1500);
+        assertNull(ReflectionHelpers.getField(activity, "player"));
     }
 
     private RingtoneActivity startRingtone() {

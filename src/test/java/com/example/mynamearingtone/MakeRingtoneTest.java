@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.core.content.FileProvider;
 
 import com.example.mynamearingtone.activity.MakeRingtone_Activity;
 
@@ -29,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeRingtoneTest {
@@ -44,6 +46,7 @@ public class MakeRingtoneTest {
         }
         assertTrue(entries.contains(MakeRingtone_Activity.class.getName()));
 
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // it keeps an earlier test's storage
         MakeRingtone_Activity activity = Robolectric.buildActivity(MakeRingtone_Activity.class).setup().get();
         Spinner prefix = activity.findViewById(R.id.mPrefixSpinner);
         Spinner postfix = activity.findViewById(R.id.mPostfixSpinner);
@@ -65,7 +68,7 @@ public class MakeRingtoneTest {
         activity.findViewById(R.id.button_Share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(saved.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        SavedRingtonesTest.assertSharesTheFile(share, saved);
 
         activity.findViewById(R.id.button_Home).performClick();
         assertTrue(activity.isFinishing());

@@ -1,5 +1,6 @@
 package com.example.mynamearingtone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mynamearingtone.Adapter.RingtoneList_Adapter;
@@ -40,14 +42,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedRingtonesTest {
@@ -63,6 +71,7 @@ public class SavedRingtonesTest {
         }
         TestSupport.measureMedia();
         TestSupport.registerMediaStore();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // it keeps an earlier test's storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = MainActivityTest.launchOffline(0);
         main.findViewById(R.id.Button_RingtoneList).performClick();
@@ -99,8 +108,10 @@ public class SavedRingtonesTest {
         option(0, 4).performClick();
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesTheFile(share, new File(file));
 
+        option(0, 5).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(NumberFormatException.class.getName())); // no duration yet
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, Uri.fromFile(new File(file))),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf((int) (TestSupport.seconds(new File(file)) * 1000)));
         option(0, 5).performClick();
@@ -137,6 +148,8 @@ public class SavedRingtonesTest {
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
         option(0, 0).performClick();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+        option(0, 4).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
         PlayRingtoneActivity player = play(0);
         player.findViewById(R.id.imgSetRingtonePlay).performClick();
         Intent settings = shadowOf(player).getNextStartedActivity();
@@ -146,7 +159,28 @@ public class SavedRingtonesTest {
     }
 
     @Test
+    public void unreadableFilesAreLeftOutOrShownWithoutPlaying() throws Exception {
+        Files.createSymbolicLink(new File(full, "Gone.Wav").toPath(), new File(full, "missing").toPath());
+        Files.write(new File(full, "Sam0.Wav").toPath(), "not audio".getBytes());
+        list = Robolectric.buildActivity(RingtoneListActivity.class).setup().get();
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.mRVSavedRingtone)).getAdapter().getItemCount());
+        int broken = 0;
+        while (!name(broken).equals("Sam0.Wav")) {
+            broken++;
+        }
+        PlayRingtoneActivity player = play(broken);
+        assertEquals("Sam0.Wav", ((TextView) player.findViewById(R.id.TVSongTitle)).getText().toString());
+        assertNull(ReflectionHelpers.getField(player, "player"));
+        TestSupport.seek(player.findViewById(R.id.playRingtoneSB), 500);
+        player.findViewById(R.id.ButtonPlay).performClick();
+        player.findViewById(R.id.ButtonNext).performClick();
+        assertPlaying(player, name((broken + 1) % 4));
+    }
+
+    @Test
     public void thePlayerPlaysTheTappedEntryWrapsAroundAndSetsTheRingtone() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
         PlayRingtoneActivity player = play(0);
         assertPlaying(player, name(0));
 
@@ -162,6 +196,19 @@ public class SavedRingtonesTest {
         player.findViewById(R.id.imgSetRingtonePlay).performClick();
         TestSupport.assertDefaultSound(RingtoneManager.TYPE_RINGTONE, new File(full, name(0)).getPath(), "is_ringtone");
         assertEquals("My_Name_Ringtone_Maker Ringtone setted", ShadowToast.getTextOfLatestToast());
+        for (MediaPlayer each : players) { // only the playing one is not released
+            assertEquals(each == ReflectionHelpers.getField(player, "player"), shadowOf(each).getState() != ShadowMediaPlayer.State.END);
+        }
+    }
+
+    /** The stream is a content Uri that the receiving app may read, and it reads the file. */
+    static void assertSharesTheFile(Intent share, File file) throws Exception {
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     private void assertPlaying(PlayRingtoneActivity player, String name) {

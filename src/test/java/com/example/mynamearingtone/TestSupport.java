@@ -1,6 +1,7 @@
 package com.example.mynamearingtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +75,13 @@ public class TestSupport {
             throw new IllegalStateException(String.join(" ", command) + " failed");
         }
         return out;
+    }
+
+    /** Destroys the screen; its time updater no longer posts itself. */
+    public static void assertStopsUpdating(ActivityController<?> screen) {
+        screen.destroy();
+        Handler handler = ReflectionHelpers.getField(screen.get(), "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(screen.get(), "UpdateSongTime")));
     }
 
     /** Drags the bar to progress and lets go, as a user seeks. */

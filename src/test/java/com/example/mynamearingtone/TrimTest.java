@@ -71,9 +71,6 @@ public class TrimTest {
         TrimAudioRingtoneActivity activity = trim(0, 2000);
         Dialog dialog = waitForDialog();
 
-        dialog.findViewById(R.id.imgSetAlaram).performClick();
-        TestSupport.assertDefaultSound(RingtoneManager.TYPE_ALARM, Constants.SongURI, "is_alarm");
-        assertEquals(new File(Constants.SongURI).getName() + " Alarm Sound setted", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.imgPlaySong).performClick();
         MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
         assertTrue(player.isPlaying());
@@ -87,13 +84,15 @@ public class TrimTest {
         assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
         assertEquals(Constants.SongURI, Constants.secondSongPath);
 
-        int[] buttons = {R.id.imgSetNotification, R.id.imgSetRingtone};
-        int[] types = {RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE};
-        String[] flags = {"is_notification", "is_ringtone"};
+        int[] buttons = {R.id.imgSetAlaram, R.id.imgSetNotification, R.id.imgSetRingtone};
+        int[] types = {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE};
+        String[] flags = {"is_alarm", "is_notification", "is_ringtone"};
+        String[] sounds = {"Alarm Sound", "Notification Sound", "Ringtone"};
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(R.id.button_trim).performClick();
             waitForDialog().findViewById(buttons[i]).performClick();
             TestSupport.assertDefaultSound(types[i], Constants.SongURI, flags[i]);
+            assertEquals(new File(Constants.SongURI).getName() + " " + sounds[i] + " setted", ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MergeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }

@@ -34,8 +34,8 @@ public class RingtoneList_Adapter extends RecyclerView.Adapter<RingtoneList_Adap
 
     /**
      * Each constructor call overwrites these statics, so other classes always see the most
-     * recently built adapter and its list. dialogueAdapter removes deleted names from this shared
-     * list.
+     * recently built adapter and its list; RingtoneListActivity clears the adapter when its screen
+     * is destroyed. dialogueAdapter removes deleted names from this shared list.
      */
     public static RingtoneList_Adapter ringtoneList_adapter;
     Context context;

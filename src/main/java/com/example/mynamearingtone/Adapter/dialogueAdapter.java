@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,11 +76,11 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Nothing in this handler runs below API 23. From 23 on, changing the default
-                // sounds needs the WRITE_SETTINGS grant. Without it the user is sent to the system
-                // screen, and the action needs another tap after granting.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (!Settings.System.canWrite(context.getApplicationContext())) {
+                // From API 23 on, changing the default sounds (rows 0 to 2) needs the
+                // WRITE_SETTINGS grant. Without it the user is sent to the system screen, and the
+                // action needs another tap after granting. Delete, share and info need no grant.
+                {
+                    if (Build.VERSION.SDK_INT >= 23 && position <= 2 && !Settings.System.canWrite(context.getApplicationContext())) {
                         settingPermission();
                     } //................. Set As Ringtone................................//
                     else {
@@ -226,11 +227,13 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                         //................................................Share...................................//
 
                         else if (position == 4) {
-                            // The bare path is parsed as it stands, so the Uri has no scheme.
-                            Uri uri = Uri.parse(trimedSongpath);
+                            // A content Uri of the app's FileProvider, which the receiving app
+                            // is allowed to read.
+                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(trimedSongpath));
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(Intent.createChooser(intent, "Share Sound File"));
                         } else if (position == 5) {
 
@@ -241,17 +244,25 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             final ArrayList<String> descArrayList = new ArrayList<>();
                             final ArrayList<String> informationArrayList = new ArrayList<>();
                             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                            // This branch has no try. A file that cannot be opened throws out of
-                            // the click, and so does one with no duration, because parseInt then
-                            // gets null.
-                            metadataRetriever.setDataSource(context, Uri.fromFile(file));
+                            // A file that cannot be opened, or one with no duration (parseInt then
+                            // gets null), ends in a toast, as the other actions fail.
+                            int duration;
+                            try {
+                                metadataRetriever.setDataSource(context, Uri.fromFile(file));
+                                String durationText = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                metadataRetriever.release();
+                                duration = Integer.parseInt(durationText);
+                            } catch (Exception e) {
+                                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             // Both lists grow in step, so index i of informationArrayList is the
                             // label for index i of descArrayList.
                             descArrayList.add(filename);
                             informationArrayList.add("Title:");
 
-                            descArrayList.add(getTimeFormate(Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                            descArrayList.add(getTimeFormate(duration));
                             informationArrayList.add("Duration:");
 
                             descArrayList.add(new Date(file.lastModified()).toString());

@@ -25,7 +25,7 @@ public class AfterSaveActionDialog extends Dialog {
     private static final String TAG = "AfterSaveActionDialog";
     Message mResponse;
     ImageView imgHome,imgSetRingtone,imgSetContact,imgSetAlaram,imgPlaySong,imgSetNotification;
-     public static TextView txtDuration,txtTilte;
+     public TextView txtDuration,txtTilte;
     MediaPlayer mediaPlayer;
     AfterSaveActionDialog afterSaveActionDialog;
     public AfterSaveActionDialog(final Context context, Message response, String key) {
@@ -63,10 +63,10 @@ public class AfterSaveActionDialog extends Dialog {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, String.valueOf(Constants.path));
                     values.put(MediaStore.MediaColumns.TITLE, Constants.dialogSongName);
-                    values.put(MediaStore.MediaColumns.SIZE, 215454);
+                    values.put(MediaStore.MediaColumns.SIZE, Constants.path.length());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.AudioColumns.ARTIST, "SongRingtoneMaker");
-                    values.put(MediaStore.Audio.AudioColumns.DURATION, 230);
+                    values.put(MediaStore.Audio.AudioColumns.DURATION, Integer.parseInt(Constants.dialogSongDuration) * 1000);
                     values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                     values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
                     values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
@@ -126,10 +126,10 @@ public class AfterSaveActionDialog extends Dialog {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, String.valueOf(Constants.path));
                     values.put(MediaStore.MediaColumns.TITLE, Constants.dialogSongName);
-                    values.put(MediaStore.MediaColumns.SIZE, 215454);
+                    values.put(MediaStore.MediaColumns.SIZE, Constants.path.length());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.AudioColumns.ARTIST, "SongRingtoneMaker");
-                    values.put(MediaStore.Audio.AudioColumns.DURATION, 230);
+                    values.put(MediaStore.Audio.AudioColumns.DURATION, Integer.parseInt(Constants.dialogSongDuration) * 1000);
                     values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
                     values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                     values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
@@ -168,10 +168,10 @@ public class AfterSaveActionDialog extends Dialog {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, String.valueOf(Constants.path));
                     values.put(MediaStore.MediaColumns.TITLE, Constants.dialogSongName);
-                    values.put(MediaStore.MediaColumns.SIZE, 215454);
+                    values.put(MediaStore.MediaColumns.SIZE, Constants.path.length());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.AudioColumns.ARTIST, "SongRingtoneMaker");
-                    values.put(MediaStore.Audio.AudioColumns.DURATION, 230);
+                    values.put(MediaStore.Audio.AudioColumns.DURATION, Integer.parseInt(Constants.dialogSongDuration) * 1000);
                     values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
                     values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
                     values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -189,6 +189,7 @@ public class AfterSaveActionDialog extends Dialog {
                         Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
+                closeAndSendResult(R.id.imgHome);
             }
         });
 
@@ -200,6 +201,8 @@ public class AfterSaveActionDialog extends Dialog {
                     mediaPlayer.stop();
                     imgPlaySong.setImageResource(R.drawable.ic_pause__orange);
                 }else{
+                    // The stopped (or first, unplayed) player is released before a new one.
+                    mediaPlayer.release();
                     mediaPlayer=MediaPlayer.create(context,Uri.parse(Constants.SongURI));
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
@@ -231,9 +234,11 @@ public class AfterSaveActionDialog extends Dialog {
             if (mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
             }
-            dismiss();
+            mediaPlayer.release();
         } catch (Exception e) {
 
         }
+        // Closes even when the player could not be stopped or released.
+        dismiss();
     }
 }

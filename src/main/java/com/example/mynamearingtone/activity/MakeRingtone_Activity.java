@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.example.mynamearingtone.R;
 import com.mapzen.speakerbox.Speakerbox;
 
@@ -68,10 +70,12 @@ public class MakeRingtone_Activity extends BaseActivity {
                     Toast.makeText(MakeRingtone_Activity.this,"Enter Text",Toast.LENGTH_LONG).show();
                 }else {
                     saveTTS();
-                    Uri path = Uri.parse(finalpath);
+                    // A content Uri of the app's FileProvider, which the receiving app may read.
+                    Uri path = FileProvider.getUriForFile(MakeRingtone_Activity.this, getPackageName() + ".provider", new File(finalpath));
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, path);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share Sound File"));
                 }
 
@@ -81,10 +85,9 @@ public class MakeRingtone_Activity extends BaseActivity {
         mButtonSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A fresh Speakerbox on every click, separate from the one made in init; mTTS ends
-                // up referring to whichever was used last, and only that one is shut down in
-                // onDestroy.
-                Speakerbox speakerbox = new Speakerbox(MakeRingtone_Activity.this.activity.getApplication());
+                // The Speakerbox made in init, which saveTTS also uses; its engine is the one shut
+                // down in onDestroy.
+                Speakerbox speakerbox = MakeRingtone_Activity.this.speakerbox;
                 // The spaces keep the parts apart when spoken here; the saved file joins them
                 // without spaces.
                 String text = selectedPrefixLetter + " " + mEditText.getText().toString() +" "+ selectedPostfixLetter;
@@ -170,6 +173,8 @@ public class MakeRingtone_Activity extends BaseActivity {
         mButtonShare = findViewById(R.id.button_Share);
         mButtonHome = findViewById(R.id.button_Home);
         speakerbox = new Speakerbox(activity.getApplication());
+        // Set here too, so onDestroy shuts the engine down when nothing was spoken or saved.
+        mTTS = speakerbox.getTextToSpeech();
     }
     /**
      * Writes <prefix><name><postfix>.wav under MyNameRingtoneMaker at the root of external

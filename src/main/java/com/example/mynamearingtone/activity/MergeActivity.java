@@ -122,17 +122,16 @@ public class MergeActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // When the user leaves without saving, the merged file is deleted. Back navigation
-                // happens only if the file exists and the delete succeeds.
+                // happens when there is no file (the merge failed or is not done) or the delete
+                // succeeds.
                 if (isSave) {
                     onBackPressed();
 
                 } else {
 
                     File file = new File(destFileName);
-                    if (file.exists()) {
-                        if (file.delete()) {
-                            onBackPressed();
-                        }
+                    if (!file.exists() || file.delete()) {
+                        onBackPressed();
                     }
                 }
             }
@@ -152,8 +151,8 @@ public class MergeActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is in milliseconds, because the bar's max is set to the player's
-                // duration.
-                player.seekTo(seekBar.getProgress());
+                // duration. Before the merge has made a player there is nothing to seek.
+                if (player != null) player.seekTo(seekBar.getProgress());
                 currentduration = seekBar.getProgress();
             }
         });
@@ -175,8 +174,10 @@ public class MergeActivity extends BaseActivity {
                 } else {
 
                     // Reached only when no player exists yet. This branch prepares the player and
-                    // starts the time updater but does not begin playback.
+                    // starts the time updater but does not begin playback. While the merge runs,
+                    // or after it failed, there is no file to open and nothing happens.
                     player = MediaPlayer.create(MergeActivity.this, Uri.parse(Constants.trimedSongpath));
+                    if (player == null) return;
                     totalduration = player.getDuration();
                     totalTime.setText(getTimeFormate(player.getDuration()));
                     mSongSB.setMax(player.getDuration());
@@ -191,13 +192,13 @@ public class MergeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The player is stopped and released only if it is currently playing.
+                // The player is stopped if it is playing, and released.
                 isSave = true;
                 if (player != null) {
                     if (player.isPlaying()) {
                         player.stop();
-                        player.release();
                     }
+                    player.release();
                 }
 
                 // Earlier screens are finished so that RingtoneListActivity opens without them
@@ -256,16 +257,17 @@ public class MergeActivity extends BaseActivity {
 
 
     /**
-     * Stop and release happen only while playing. Any exception is swallowed so super.onDestroy()
-     * still runs.
+     * The time updater stops; the player is stopped if playing, and released. Any exception is
+     * swallowed so super.onDestroy() still runs.
      */
     protected void onDestroy() {
+        mHandler.removeCallbacks(UpdateSongTime);
         try {
             if (player != null) {
                 if (player.isPlaying()) {
                     player.stop();
-                    player.release();
                 }
+                player.release();
 
             }
         } catch (Exception ignored) {
@@ -277,7 +279,7 @@ public class MergeActivity extends BaseActivity {
 
     /**
      * Polls playback every 100 ms. It reposts itself unconditionally, even after an exception such
-     * as a null player.
+     * as a null player, until onDestroy removes it.
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {

@@ -81,9 +81,15 @@ public class PlayRingtoneActivity extends BaseActivity {
 
         mTVSongName.setText(titleArrayList.get(position));
         player = MediaPlayer.create(PlayRingtoneActivity.this, Uri.parse(previewUrl.get(position)));
-        totalduration = player.getDuration();
-        totalTime.setText(getTimeFormate(player.getDuration()));
-        mSongSB.setMax(player.getDuration());
+        // An entry that cannot be opened gives no player; the screen stays, and previous and next
+        // still move on.
+        if (player != null) {
+            totalduration = player.getDuration();
+            totalTime.setText(getTimeFormate(player.getDuration()));
+            mSongSB.setMax(player.getDuration());
+            // playsong below makes the player that plays.
+            player.release();
+        }
         mHandler.postDelayed(UpdateSongTime, 100);
         mSongSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -98,7 +104,7 @@ public class PlayRingtoneActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeking happens only when the thumb is released, so dragging does not issue a
                 // seek for every step.
-                player.seekTo(seekBar.getProgress());
+                if (player != null) player.seekTo(seekBar.getProgress());
                 currentduration = seekBar.getProgress();
             }
         });
@@ -117,6 +123,7 @@ public class PlayRingtoneActivity extends BaseActivity {
                     }
                 } else {
                     player = MediaPlayer.create(PlayRingtoneActivity.this, Uri.parse(previewUrl.get(position)));
+                    if (player == null) return;
                     player.start();
                     totalTime.setText(getTimeFormate(player.getDuration()));
                     mPlay.setImageResource(R.drawable.ic_ringtone_pause);
@@ -128,7 +135,7 @@ public class PlayRingtoneActivity extends BaseActivity {
             public void onClick(View v) {
                 // The old player is released first because playsong replaces the field with a new
                 // instance. Otherwise the old player would keep its resources.
-                player.release();
+                if (player != null) player.release();
                 // Moving back from index 0 wraps to the last entry. For example, with 5 entries, 0
                 // becomes 4.
                 position = position - 1 < 0 ? previewUrl.size() - 1 : position - 1;
@@ -139,7 +146,7 @@ public class PlayRingtoneActivity extends BaseActivity {
         mButtonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.release();
+                if (player != null) player.release();
                 // The modulo wraps the last index to 0. For example, with 5 entries, 4 becomes 0.
                 // An empty list throws ArithmeticException here.
                 position = (position + 1) % previewUrl.size();
@@ -203,13 +210,15 @@ public class PlayRingtoneActivity extends BaseActivity {
     }
     /**
      * Creates and starts a new player for the given index and resets the seek bar range to its
-     * duration. The caller must release the previous player first.
+     * duration. The caller must release the previous player first. An entry that cannot be opened
+     * only shows its title.
      */
     private void playsong(int position) {
         mTVSongName.setText(titleArrayList.get(position));
 
         player = MediaPlayer.create(PlayRingtoneActivity.this, Uri.parse(previewUrl.get(position)));
         currentduration = 0;
+        if (player == null) return;
         totalduration = player.getDuration();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 

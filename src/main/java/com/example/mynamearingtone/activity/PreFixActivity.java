@@ -39,7 +39,7 @@ public class PreFixActivity extends BaseActivity {
         setContentView(R.layout.activity_pre_fix_);
 
         // This static reference lets PostFixActivity finish this screen later, because this screen
-        // does not finish itself when moving on.
+        // does not finish itself when moving on. onDestroy clears it.
         preFixActivity=this;
 
         MobileAdsclass.showFullscreenAds(this);
@@ -76,6 +76,15 @@ public class PreFixActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (preFixActivity == this) {
+            preFixActivity = null;
+            mEditTextPrefix = null;
+        }
+        super.onDestroy();
     }
 
 }

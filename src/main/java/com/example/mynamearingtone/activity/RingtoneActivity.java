@@ -68,7 +68,7 @@ public class RingtoneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_);
         // The static field gives other classes a handle on the current instance; it is overwritten
-        // by each new onCreate.
+        // by each new onCreate and cleared when that instance is destroyed.
         ringtoneActivity = this;
         MobileAdsclass.showFullscreenAds(this);
         MobileAdsclass.loadFacebookNativeBannerAds(this);
@@ -90,17 +90,15 @@ public class RingtoneActivity extends BaseActivity {
         mTextViewSongName.setText(fullMessage + ".Wav");
             ToolbarringtoneBack.setOnClickListener(view -> {
                 // isSave is set only by the save button. Otherwise the generated file is deleted,
-                // and the screen closes only if that deletion succeeds, so a missing file keeps
-                // the screen open.
-                if (isSave) {
+                // and the screen closes when that deletion succeeds or there is no file (none made
+                // yet, or the engine wrote none).
+                if (isSave || Constants.firstSongPath == null) {
                     RingtoneActivity.this.onBackPressed();
                 } else {
                     // Unsaved ringtone: remove the generated file before leaving
                     File file = new File(Constants.firstSongPath);
-                    if (file.exists()) {
-                        if (file.delete()) {
-                            RingtoneActivity.this.onBackPressed();
-                        }
+                    if (!file.exists() || file.delete()) {
+                        RingtoneActivity.this.onBackPressed();
                     }
                 }
             });
@@ -119,8 +117,8 @@ public class RingtoneActivity extends BaseActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // The progress is in milliseconds, because the bar's max is set to the
-                    // player's duration.
-                    player.seekTo(seekBar.getProgress());
+                    // player's duration. Before playback exists there is nothing to seek.
+                    if (player != null) player.seekTo(seekBar.getProgress());
                     currentduration = seekBar.getProgress();
                 }
             });
@@ -161,12 +159,13 @@ public class RingtoneActivity extends BaseActivity {
                 }
                 });
 
-            // Generation starts on its own 700 ms after creation, and it sets isSaveOnce, so a
-            // later tap on speak plays instead of generating again.
+            // Generation starts on its own 700 ms after creation, unless speak or save already
+            // started it, and it sets isSaveOnce, so a later tap on speak plays instead of
+            // generating again.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    saveTTS();
+                    if (!isSaveOnce) saveTTS();
                 }
             },700);
     }
@@ -207,19 +206,26 @@ public class RingtoneActivity extends BaseActivity {
                 hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, RingtoneActivity.this.fullMessage);
 
                 // A return of 0 (TextToSpeech.SUCCESS) only means the request was queued, not that
-                // the file is written.
-                if (RingtoneActivity.this.mTTS.synthesizeToFile(RingtoneActivity.this.fullMessage, hash, FirstName) == 0) {
+                // the file is written. The request is made once.
+                int result = RingtoneActivity.this.mTTS.synthesizeToFile(RingtoneActivity.this.fullMessage, hash, FirstName);
+                if (result == 0) {
                     ProgressDialog progressDialog = new ProgressDialog(RingtoneActivity.this);
                     progressDialog.setMessage("Please Wait");
                     progressDialog.show();
                     progressDialog.setCanceledOnTouchOutside(false);
 
-                    // Give the TTS engine time to finish writing the file before playing it
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    // Give the TTS engine time to finish writing the file before playing it. It
+                    // goes through mHandler, so leaving the screen first cancels it.
+                    RingtoneActivity.this.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
                             player = MediaPlayer.create(RingtoneActivity.this, Uri.parse(Constants.firstSongPath));
+                            // No player when the engine has not written the file.
+                            if (player == null) {
+                                Toast.makeText(RingtoneActivity.this, "faill to translate voice", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             totalduration = player.getDuration();
                             mSongSB.setMax(player.getDuration());
                             totalTime.setText(getTimeFormate(player.getDuration()));
@@ -230,9 +236,9 @@ public class RingtoneActivity extends BaseActivity {
                     // The updater starts before the 5000 ms delay, while player is still null. Its
                     // try/catch absorbs those early ticks.
                     RingtoneActivity.this.mHandler.postDelayed(RingtoneActivity.this.UpdateSongTime, 100);
-                } else if (RingtoneActivity.this.mTTS.synthesizeToFile(RingtoneActivity.this.fullMessage, hash, FirstName) == -1) {
+                } else if (result == -1) {
 
-                    Toast.makeText(RingtoneActivity.this, "faill to translate voice" + RingtoneActivity.this.mTTS.synthesizeToFile(RingtoneActivity.this.fullMessage, hash, FirstName), Toast.LENGTH_LONG).show();
+                    Toast.makeText(RingtoneActivity.this, "faill to translate voice" + result, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -261,20 +267,26 @@ public class RingtoneActivity extends BaseActivity {
                 mSongSB.setProgress(currentduration);
             } catch (Exception e) {
             }
-            // It reschedules itself every 500 ms whether or not the update above threw.
+            // It reschedules itself every 500 ms whether or not the update above threw, until
+            // onDestroy removes it.
             mHandler.postDelayed(this, 500);
         }
     };
 
     @Override
     protected void onDestroy() {
+        // Removes the time updater and a pending start of playback.
+        mHandler.removeCallbacksAndMessages(null);
         if (mTTS != null) {
             mTTS.stop();
             mTTS.shutdown();
         }
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
+        }
+        if (ringtoneActivity == this) {
+            ringtoneActivity = null;
         }
         super.onDestroy();
     }

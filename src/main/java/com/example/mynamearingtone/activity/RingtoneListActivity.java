@@ -32,7 +32,8 @@ public class RingtoneListActivity extends BaseActivity {
     private static final String TAG = "RingtoneListActivity";
 
     /**
-     * The adapter is static so other classes can reach it after this screen builds it.
+     * The adapter is static so other classes can reach it after this screen builds it, until this
+     * screen is destroyed.
      */
     public static RingtoneList_Adapter ringtoneList_adapter;
     RecyclerView recyclerView;
@@ -90,6 +91,8 @@ public class RingtoneListActivity extends BaseActivity {
                 try {
                     attrs = Files.readAttributes(Paths.get(path + fileList[i]), BasicFileAttributes.class);
                 } catch (IOException e) {
+                    // Gone since the listing, or a link to nothing: not listed.
+                    continue;
                 }
                 FileTime time = null;
                 time = attrs.creationTime();
@@ -107,5 +110,14 @@ public class RingtoneListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ringtoneList_adapter == recyclerView.getAdapter()) {
+            ringtoneList_adapter = null;
+            RingtoneList_Adapter.ringtoneList_adapter = null;
+        }
+        super.onDestroy();
     }
 }
