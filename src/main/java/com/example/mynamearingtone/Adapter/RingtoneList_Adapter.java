@@ -91,10 +91,10 @@ public class RingtoneList_Adapter extends RecyclerView.Adapter<RingtoneList_Adap
                 MergeActivity.popUp.getWindow().setGravity(Gravity.CENTER);
                 MergeActivity.popUp.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                TextView textView = (TextView) MergeActivity.popUp.findViewById(R.id.dialogSongName);
+                TextView textView = MergeActivity.popUp.findViewById(R.id.dialogSongName);
                 textView.setText(ringtoneArrayList.get(position));
 
-                RecyclerView recyclerView = (RecyclerView) MergeActivity.popUp.findViewById(R.id.dialogueRV);
+                RecyclerView recyclerView = MergeActivity.popUp.findViewById(R.id.dialogueRV);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 // dialogueAdapter picks the action by row index, not by label. The order of menu
@@ -149,9 +149,9 @@ public class RingtoneList_Adapter extends RecyclerView.Adapter<RingtoneList_Adap
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mButtonMore = (ImageView) itemView.findViewById(R.id.ButtonMore);
-            mTVSongName = (TextView) itemView.findViewById(R.id.TextViewTwxt);
-            layout=(RelativeLayout)itemView.findViewById(R.id.RL);
+            mButtonMore = itemView.findViewById(R.id.ButtonMore);
+            mTVSongName = itemView.findViewById(R.id.TextViewTwxt);
+            layout=itemView.findViewById(R.id.RL);
 
         }
     }

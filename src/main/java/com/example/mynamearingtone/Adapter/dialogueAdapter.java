@@ -88,7 +88,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             ContentValues contentValues = new ContentValues();
                             // DATA ties the MediaStore row to the file. SIZE and DURATION are
                             // fixed numbers and are not read from the file.
-                            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(trimedSongpath));
+                            contentValues.put(MediaStore.MediaColumns.DATA, trimedSongpath);
                             contentValues.put(MediaStore.MediaColumns.TITLE, filename);
                             contentValues.put(MediaStore.MediaColumns.SIZE, 215454);
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -100,7 +100,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                             try {
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(String.valueOf(trimedSongpath));
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
                                 // Any earlier row for the same path is removed first, so repeated
                                 // taps end with one row for the file. The default ringtone then
                                 // points at the newly inserted row.
@@ -119,7 +119,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
                         else if (position == 1) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(trimedSongpath));
+                            contentValues.put(MediaStore.MediaColumns.DATA, trimedSongpath);
                             contentValues.put(MediaStore.MediaColumns.TITLE, filename);
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                             contentValues.put(MediaStore.Audio.Media.ARTIST, "MyNameRingtoneMaker");
@@ -153,7 +153,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
                         else if (position == 2) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.MediaColumns.DATA, String.valueOf(trimedSongpath));
+                            contentValues.put(MediaStore.MediaColumns.DATA, trimedSongpath);
                             contentValues.put(MediaStore.MediaColumns.TITLE, filename);
                             contentValues.put(MediaStore.MediaColumns.SIZE, 215454);
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
@@ -164,7 +164,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
                             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
                             try {
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(String.valueOf(trimedSongpath));
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
                                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
                                 Uri newUri = context.getContentResolver().insert(uri, contentValues);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
@@ -282,7 +282,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
                             songDetailDialog.getWindow().setGravity(Gravity.CENTER);
                             songDetailDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                            RecyclerView recyclerView = (RecyclerView) songDetailDialog.findViewById(R.id.songDetailRV);
+                            RecyclerView recyclerView = songDetailDialog.findViewById(R.id.songDetailRV);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(gridLayoutManager);
                             recyclerView.setAdapter(new songDetailAdapter(context, informationArrayList, descArrayList));
@@ -323,8 +323,8 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            menuTV = (TextView) itemView.findViewById(R.id.dialogueTV);
-            layout = (LinearLayout) itemView.findViewById(R.id.dialogLL);
+            menuTV = itemView.findViewById(R.id.dialogueTV);
+            layout = itemView.findViewById(R.id.dialogLL);
         }
     }
 

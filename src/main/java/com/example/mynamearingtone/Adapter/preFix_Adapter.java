@@ -74,7 +74,7 @@ public class preFix_Adapter extends RecyclerView.Adapter<preFix_Adapter.ViewHold
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTextViewPrefix = (TextView) itemView.findViewById(R.id.Textview_preFix);
+            mTextViewPrefix = itemView.findViewById(R.id.Textview_preFix);
         }
     }
 }

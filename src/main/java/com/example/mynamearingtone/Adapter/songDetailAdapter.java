@@ -59,8 +59,8 @@ public class songDetailAdapter extends RecyclerView.Adapter<songDetailAdapter.vi
 
         public viewHolder(@NonNull View itemView) {
             super(itemView);
-            titleTextView=(TextView)itemView.findViewById(R.id.songDetailtitleTV);
-            descriptionTextView=(TextView)itemView.findViewById(R.id.songDetailDescriptionTV);
+            titleTextView=itemView.findViewById(R.id.songDetailtitleTV);
+            descriptionTextView=itemView.findViewById(R.id.songDetailDescriptionTV);
 
         }
     }

@@ -56,7 +56,7 @@ public class AfterSaveActionDialog extends Dialog {
                     settinsCanWrite = Settings.System.canWrite(context_get);
                 }
                 if (!settinsCanWrite) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     context.startActivity(intent);
 
                 } else {
@@ -75,7 +75,7 @@ public class AfterSaveActionDialog extends Dialog {
                     //Insert it into the database
                     try {
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(Constants.SongURI);
-                        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Uri.parse(Constants.SongURI).toString()});
+                        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Constants.SongURI});
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                         Toast.makeText(context, Constants.dialogSongName+" Ringtone setted", Toast.LENGTH_LONG).show();
@@ -100,7 +100,7 @@ public class AfterSaveActionDialog extends Dialog {
                     settinsCanWrite = Settings.System.canWrite(context_get);
                 }
                 if (!settinsCanWrite) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     context.startActivity(intent);
 
                 }
@@ -119,7 +119,7 @@ public class AfterSaveActionDialog extends Dialog {
                     settinsCanWrite = Settings.System.canWrite(context_get);
                 }
                 if (!settinsCanWrite) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     context.startActivity(intent);
 
                 } else {
@@ -138,7 +138,7 @@ public class AfterSaveActionDialog extends Dialog {
                     //Insert it into the database
                     try {
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(Constants.SongURI);
-                        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Uri.parse(Constants.SongURI).toString()});
+                        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Constants.SongURI});
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
                         Toast.makeText(context, Constants.dialogSongName+" Notification Sound setted", Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class AfterSaveActionDialog extends Dialog {
                     settinsCanWrite = Settings.System.canWrite(context_get);
                 }
                 if (!settinsCanWrite) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     context.startActivity(intent);
 
                 } else {
@@ -180,7 +180,7 @@ public class AfterSaveActionDialog extends Dialog {
                     //Insert it into the database
                     try {
                         Uri uri = MediaStore.Audio.Media.getContentUriForPath(Constants.SongURI);
-                        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Uri.parse(Constants.SongURI).toString()});
+                        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{Constants.SongURI});
                         Uri newUri = context.getContentResolver().insert(uri, values);
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
                         Toast.makeText(context, Constants.dialogSongName+" Alarm Sound setted", Toast.LENGTH_LONG).show();

@@ -198,12 +198,12 @@ public class BaseActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.ads_dialog);
-        Button btnInstallApp = (Button) dialog.findViewById(R.id.btnFree);
-        ImageView iconimageview = (ImageView) dialog.findViewById(R.id.imgLogo);
-        TextView txttextTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtdescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        TextView btnNoThanks = (TextView) dialog.findViewById(R.id.btnNoThanks);
-        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.mainView);
+        Button btnInstallApp = dialog.findViewById(R.id.btnFree);
+        ImageView iconimageview = dialog.findViewById(R.id.imgLogo);
+        TextView txttextTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtdescription = dialog.findViewById(R.id.txtDescription);
+        TextView btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
+        LinearLayout mainLayout = dialog.findViewById(R.id.mainView);
         if (preferenc.getInt(Constants.forcetotap, 0) == 1) {
             btnNoThanks.setVisibility(View.GONE);
         } else {
@@ -245,8 +245,8 @@ public class BaseActivity extends AppCompatActivity {
     public void rateDialog() {
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCornersTranspret);
         dialog.setContentView(R.layout.rateapp_dialog);
-        final Button dilogRateTxtButton = (Button) dialog.findViewById(R.id.btn5StareRate);
-        final Button dilogNoTxtButton = (Button) dialog.findViewById(R.id.btnNoThanks);
+        final Button dilogRateTxtButton = dialog.findViewById(R.id.btn5StareRate);
+        final Button dilogNoTxtButton = dialog.findViewById(R.id.btnNoThanks);
         dilogRateTxtButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,9 +275,9 @@ public class BaseActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.exit_app_dialog);
-        TextView btnRate = (TextView) dialog.findViewById(R.id.btnRate);
-        TextView btnClose = (TextView) dialog.findViewById(R.id.closeApp);
-        ImageView btnContinue = (ImageView) dialog.findViewById(R.id.btnContinue);
+        TextView btnRate = dialog.findViewById(R.id.btnRate);
+        TextView btnClose = dialog.findViewById(R.id.closeApp);
+        ImageView btnContinue = dialog.findViewById(R.id.btnContinue);
         FrameLayout frameLayout = dialog.findViewById(R.id.fl_adplaceholder);
         // The native ad loads into the placeholder before the dialog is shown.
         MobileAdsclass.loadGoogleNativeAds(this, frameLayout);

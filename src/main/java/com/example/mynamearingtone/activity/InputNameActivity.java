@@ -32,8 +32,8 @@ public class InputNameActivity extends BaseActivity {
         MobileAdsclass.showFullscreenAds(this);
         MobileAdsclass.loadFacebookNativeBannerAds(this);
 
-        mEditTextMiddle = (EditText) findViewById(R.id.EditText_middle);
-        mButtonNext = (ImageView) findViewById(R.id.Button_Namenext);
+        mEditTextMiddle = findViewById(R.id.EditText_middle);
+        mButtonNext = findViewById(R.id.Button_Namenext);
         mIVBack = findViewById(R.id.ToolbarNameBack);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Forces the keyboard open on entry so typing can start at once.

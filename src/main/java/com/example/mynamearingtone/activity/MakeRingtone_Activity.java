@@ -72,7 +72,7 @@ public class MakeRingtone_Activity extends BaseActivity {
                     saveTTS();
                     // A content Uri of the app's FileProvider, which the receiving app may read.
                     Uri path = FileProvider.getUriForFile(MakeRingtone_Activity.this, getPackageName() + ".provider", new File(finalpath));
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, path);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -167,7 +167,7 @@ public class PlayRingtoneActivity extends BaseActivity {
                 }
                 ContentValues value = new ContentValues();
 
-                value.put(MediaStore.MediaColumns.DATA, String.valueOf(previewUrl.get(position)));
+                value.put(MediaStore.MediaColumns.DATA, previewUrl.get(position));
                 value.put(MediaStore.MediaColumns.TITLE, titleArrayList.get(position));
                 value.put(MediaStore.MediaColumns.SIZE, 215454);
                 value.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -179,7 +179,7 @@ public class PlayRingtoneActivity extends BaseActivity {
                 value.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                 try {
-                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(String.valueOf(previewUrl.get(position)));
+                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(previewUrl.get(position));
                     // Any row already stored under the same DATA path is removed so the insert
                     // below does not add a second one.
                     getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{previewUrl.get(position)});
@@ -233,8 +233,8 @@ public class PlayRingtoneActivity extends BaseActivity {
      */
     private String getTimeFormate(int duration) {
         String timetotalSongs = "";
-        long minute = TimeUnit.MILLISECONDS.toMinutes((long) duration) / 1;
-        long sec = TimeUnit.MILLISECONDS.toSeconds((long) duration) % 60;
+        long minute = TimeUnit.MILLISECONDS.toMinutes(duration);
+        long sec = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
 
         // Single-digit seconds are zero-padded, so 5 seconds shows as "0:05".
         if (sec <= 9) {

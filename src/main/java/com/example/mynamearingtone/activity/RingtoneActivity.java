@@ -73,14 +73,14 @@ public class RingtoneActivity extends BaseActivity {
         MobileAdsclass.showFullscreenAds(this);
         MobileAdsclass.loadFacebookNativeBannerAds(this);
         activity = this;
-        mButtonSpeak = (ImageView) findViewById(R.id.button_speakringtone);
-        ToolbarringtoneBack = (ImageView) findViewById(R.id.ToolbarringtoneBack);
-        mButtonSave = (ImageView) findViewById(R.id.button_save);
-        mButtonAdd = (ImageView) findViewById(R.id.button_Home);
-        mTextViewSongName = (TextView) findViewById(R.id.TVSongTitleRingtoneringtone);
-        mSongSB = (SeekBar) findViewById(R.id.playRingtoneSBringtone);
-        startTime = (TextView) findViewById(R.id.seekTimeRingtone);
-        totalTime = (TextView) findViewById(R.id.totalTimeRingtone);
+        mButtonSpeak = findViewById(R.id.button_speakringtone);
+        ToolbarringtoneBack = findViewById(R.id.ToolbarringtoneBack);
+        mButtonSave = findViewById(R.id.button_save);
+        mButtonAdd = findViewById(R.id.button_Home);
+        mTextViewSongName = findViewById(R.id.TVSongTitleRingtoneringtone);
+        mSongSB = findViewById(R.id.playRingtoneSBringtone);
+        startTime = findViewById(R.id.seekTimeRingtone);
+        totalTime = findViewById(R.id.totalTimeRingtone);
         ToolbarringtoneBack.setOnClickListener(view -> onBackPressed());
         this.speakerbox = new Speakerbox(activity.getApplication());
         // The joined text is both what is spoken and the utterance id passed to the engine in

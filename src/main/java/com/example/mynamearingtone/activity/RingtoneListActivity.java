@@ -53,7 +53,7 @@ public class RingtoneListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_list_);
-        mIMGBack = (ImageView)findViewById(R.id.ToolbarRingtoneListBack);
+        mIMGBack = findViewById(R.id.ToolbarRingtoneListBack);
         mIMGBack.setOnClickListener(v -> onBackPressed());
 
         MobileAdsclass.loadGoogleNativeAds(this);

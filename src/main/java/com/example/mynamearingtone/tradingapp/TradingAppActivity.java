@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,9 +40,9 @@ public class TradingAppActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trading_activity);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btnClose = (ImageView) findViewById(R.id.btnClose);
-        main = (LinearLayout) findViewById(R.id.main);
+        recyclerView = findViewById(R.id.recyclerView);
+        btnClose = findViewById(R.id.btnClose);
+        main = findViewById(R.id.main);
 
         setAppListAdapter();
 
@@ -93,11 +92,11 @@ public class TradingAppActivity extends BaseActivity {
         dialog.setContentView(R.layout.exit_app);
         // This must run after setContentView, because the ad placeholder only exists once the
         // exit_app layout is inflated.
-        MobileAdsclass.loadGoogleNativeAds(this, (FrameLayout) dialog.findViewById(R.id.fl_adplaceholder));
-        final TextView btnRate = (TextView) dialog.findViewById(R.id.btnRate);
-        final TextView closeApp = (TextView) dialog.findViewById(R.id.closeApp);
+        MobileAdsclass.loadGoogleNativeAds(this, dialog.findViewById(R.id.fl_adplaceholder));
+        final TextView btnRate = dialog.findViewById(R.id.btnRate);
+        final TextView closeApp = dialog.findViewById(R.id.closeApp);
 
-        ImageView btnContinue = (ImageView) dialog.findViewById(R.id.btnContinue);
+        ImageView btnContinue = dialog.findViewById(R.id.btnContinue);
 
         closeApp.setOnClickListener(new View.OnClickListener() {
             @Override

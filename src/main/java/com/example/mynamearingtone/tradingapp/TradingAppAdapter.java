@@ -112,11 +112,11 @@ public class TradingAppAdapter extends RecyclerView.Adapter<TradingAppAdapter.Vi
 
         ViewHolder(View v) {
             super(v);
-            imgAppLogo = (ImageView) v.findViewById(R.id.imgAppLogo);
-            txtAppTitle = (TextView) v.findViewById(R.id.txtAppTitle);
-            main = (RelativeLayout) v.findViewById(R.id.main);
-            rowbg = (LinearLayout) v.findViewById(R.id.rowbg);
-            txtadhint = (TextView) v.findViewById(R.id.txtadhint);
+            imgAppLogo = v.findViewById(R.id.imgAppLogo);
+            txtAppTitle = v.findViewById(R.id.txtAppTitle);
+            main = v.findViewById(R.id.main);
+            rowbg = v.findViewById(R.id.rowbg);
+            txtadhint = v.findViewById(R.id.txtadhint);
         }
 
 
