@@ -80,7 +80,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                 // WRITE_SETTINGS grant. Without it the user is sent to the system screen, and the
                 // action needs another tap after granting. Delete, share and info need no grant.
                 {
-                    if (Build.VERSION.SDK_INT >= 23 && position <= 2 && !Settings.System.canWrite(context.getApplicationContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && position <= 2 && !Settings.System.canWrite(context.getApplicationContext())) {
                         settingPermission();
                     } //................. Set As Ringtone................................//
                     else {

@@ -253,7 +253,7 @@ public class BaseActivity extends AppCompatActivity {
                 Constants.toGooglePlay(getPackageName(), BaseActivity.this);
                 // The flag is set when the store is opened, whether or not the user actually
                 // rates.
-                preferenc.putInt("isRated", 1);
+                preferenc.putInt(Constants.isRated, 1);
                 dialog.dismiss();
             }
         });

@@ -161,7 +161,7 @@ public class PlayRingtoneActivity extends BaseActivity {
             public void onClick(View view) {
                 // As in dialogueAdapter: from API 23 on, without the WRITE_SETTINGS grant the user
                 // is sent to the system screen and nothing is changed.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
                     settingPermission();
                     return;
                 }

@@ -205,10 +205,10 @@ public class RingtoneActivity extends BaseActivity {
                 Log.i(TAG, "saveTTS: =====>" + FirstName);
                 hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, RingtoneActivity.this.fullMessage);
 
-                // A return of 0 (TextToSpeech.SUCCESS) only means the request was queued, not that
-                // the file is written. The request is made once.
+                // SUCCESS only means the request was queued, not that the file is written. The
+                // request is made once.
                 int result = RingtoneActivity.this.mTTS.synthesizeToFile(RingtoneActivity.this.fullMessage, hash, FirstName);
-                if (result == 0) {
+                if (result == TextToSpeech.SUCCESS) {
                     ProgressDialog progressDialog = new ProgressDialog(RingtoneActivity.this);
                     progressDialog.setMessage("Please Wait");
                     progressDialog.show();
@@ -236,7 +236,7 @@ public class RingtoneActivity extends BaseActivity {
                     // The updater starts before the 5000 ms delay, while player is still null. Its
                     // try/catch absorbs those early ticks.
                     RingtoneActivity.this.mHandler.postDelayed(RingtoneActivity.this.UpdateSongTime, 100);
-                } else if (result == -1) {
+                } else if (result == TextToSpeech.ERROR) {
 
                     Toast.makeText(RingtoneActivity.this, "faill to translate voice" + result, Toast.LENGTH_LONG).show();
                 }
@@ -294,8 +294,7 @@ public class RingtoneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == this.REQ_PICK_AUDIO) {
+        if (resultCode == RESULT_OK && requestCode == this.REQ_PICK_AUDIO) {
 
             Uri uri = data.getData();
             Constants.secondSongPath = getRealPathFromURI(RingtoneActivity.this, uri);

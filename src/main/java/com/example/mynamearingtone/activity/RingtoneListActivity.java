@@ -48,7 +48,7 @@ public class RingtoneListActivity extends BaseActivity {
      * valid value here.
      */
     @SuppressLint("WrongConstant")
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
