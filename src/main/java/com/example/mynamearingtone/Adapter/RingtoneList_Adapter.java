@@ -51,7 +51,7 @@ public class RingtoneList_Adapter extends RecyclerView.Adapter<RingtoneList_Adap
         this.context = context;
         RingtoneList_Adapter.ringtoneArrayList = ringtoneArrayList;
         this.pathArrayList = pathArrayList;
-        ringtoneList_adapter = RingtoneList_Adapter.this;
+        ringtoneList_adapter = this;
     }
 
     @NonNull
@@ -80,7 +80,6 @@ public class RingtoneList_Adapter extends RecyclerView.Adapter<RingtoneList_Adap
 
                 Filename = ringtoneArrayList.get(position);
                 String menu[] = {"Set As Ringtone", "Set As Notification Sound", "Set As Alaram Sound", "Delete", "share", "File Info"};
-                Integer photoID[] = {R.drawable.ic_ringtone_play, R.drawable.ic_set_ringtone, R.drawable.ic_set_notification, R.drawable.ic_set_alarm, R.drawable.ic_file_info, R.drawable.ic_delete};
 
                 // The dialog goes into MergeActivity.popUp because dialogueAdapter and
                 // songDetailAdapter dismiss it through that static. It has to be set before any

@@ -131,13 +131,9 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             try {
 
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
-                                // sdCard wraps the same path string, so the insert goes to the
-                                // same content URI that the delete used.
-                                File sdCard = new File(trimedSongpath);
-
                                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
 
-                                Uri newUri = context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(sdCard.getPath()), contentValues);
+                                Uri newUri = context.getContentResolver().insert(uri, contentValues);
                                 // Same steps as the ringtone branch, but the target is the
                                 // notification default and the row is flagged IS_NOTIFICATION.
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);

@@ -110,7 +110,6 @@ public class songList_Adapter extends RecyclerView.Adapter<songList_Adapter.view
         long minutes = (seconds / 60);
         long remainingSeconds = seconds % 60;
         // Pads seconds from 0 to 9 to two digits, so 61 s shows as "1:01", not "1:1".
-        String timeString = String.format("%s:%s", minutes, remainingSeconds <= 9 ? "0" + remainingSeconds: remainingSeconds);
-        return timeString;
+        return String.format("%s:%s", minutes, remainingSeconds <= 9 ? "0" + remainingSeconds: remainingSeconds);
     }
 }

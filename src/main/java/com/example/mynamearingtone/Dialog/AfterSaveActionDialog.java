@@ -50,10 +50,9 @@ public class AfterSaveActionDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                final Context context_get = context.getApplicationContext();
                 boolean settinsCanWrite = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    settinsCanWrite = Settings.System.canWrite(context_get);
+                    settinsCanWrite = Settings.System.canWrite(context.getApplicationContext());
                 }
                 if (!settinsCanWrite) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -94,10 +93,9 @@ public class AfterSaveActionDialog extends Dialog {
             public void onClick(View view) {
 
 
-                final Context context_get = context.getApplicationContext();
                 boolean settinsCanWrite = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    settinsCanWrite = Settings.System.canWrite(context_get);
+                    settinsCanWrite = Settings.System.canWrite(context.getApplicationContext());
                 }
                 if (!settinsCanWrite) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -113,10 +111,9 @@ public class AfterSaveActionDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                final Context context_get = context.getApplicationContext();
                 boolean settinsCanWrite = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    settinsCanWrite = Settings.System.canWrite(context_get);
+                    settinsCanWrite = Settings.System.canWrite(context.getApplicationContext());
                 }
                 if (!settinsCanWrite) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -155,10 +152,9 @@ public class AfterSaveActionDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                final Context context_get = context.getApplicationContext();
                 boolean settinsCanWrite = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    settinsCanWrite = Settings.System.canWrite(context_get);
+                    settinsCanWrite = Settings.System.canWrite(context.getApplicationContext());
                 }
                 if (!settinsCanWrite) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);

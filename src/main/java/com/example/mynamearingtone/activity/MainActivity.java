@@ -140,10 +140,8 @@ public class MainActivity extends BaseActivity {
         final String outputFile2 = Environment.getExternalStorageDirectory().getPath();
         final String finalpath2 = outputFile2 + "/" + "MyNameRingtoneMaker" + "/" + "OtherRingtone";
         final String finalpath3 = outputFile2 + "/" + "MyNameRingtoneMaker" + "/" + "NameRingtone";
-        File file = new File(finalpath2);
-        deleteRecursive(file);
-        File file2 = new File(finalpath3);
-        deleteRecursive(file2);
+        deleteRecursive(new File(finalpath2));
+        deleteRecursive(new File(finalpath3));
 
         // The trading-app screen opens only when the flag is 1 and the list holds at least one
         // entry; a null or empty list exits as if the flag were off.

@@ -85,9 +85,6 @@ public class MakeRingtone_Activity extends BaseActivity {
         mButtonSpeak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The Speakerbox made in init, which saveTTS also uses; its engine is the one shut
-                // down in onDestroy.
-                Speakerbox speakerbox = MakeRingtone_Activity.this.speakerbox;
                 // The spaces keep the parts apart when spoken here; the saved file joins them
                 // without spaces.
                 String text = selectedPrefixLetter + " " + mEditText.getText().toString() +" "+ selectedPostfixLetter;

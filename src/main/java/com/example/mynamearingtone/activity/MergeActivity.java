@@ -238,8 +238,7 @@ public class MergeActivity extends BaseActivity {
                 RecyclerView dialogueRV = popUp.findViewById(R.id.dialogueRV);
                 RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(MergeActivity.this, 1, GridLayoutManager.VERTICAL, false);
                 dialogueRV.setLayoutManager(layoutManager1);
-                dialogueAdapter dialogueAdapter = new dialogueAdapter(MergeActivity.this, ringtone, file1.getPath(), Filename);
-                dialogueRV.setAdapter(dialogueAdapter);
+                dialogueRV.setAdapter(new dialogueAdapter(MergeActivity.this, ringtone, file1.getPath(), Filename));
                 // The shared lists are reset to a single entry at position 0, so the dialog's
                 // actions apply only to this merged file.
                 Constants.previewUrl1.clear();

@@ -69,11 +69,8 @@ public class PlayRingtoneActivity extends BaseActivity {
             }
         });
 
-        previewUrl = new ArrayList<>();
-        titleArrayList = new ArrayList<>();
-
-        // Both lists and the index come from Constants, so the empty lists created above are
-        // discarded. The index must be valid in both lists, which are read in parallel.
+        // Both lists and the index come from Constants. The index must be valid in both lists,
+        // which are read in parallel.
         previewUrl = Constants.previewUrl1;
         titleArrayList = Constants.titleArrayList1;
 
@@ -232,7 +229,7 @@ public class PlayRingtoneActivity extends BaseActivity {
      * not wrapped at 60, so 3700000 becomes "61:40".
      */
     private String getTimeFormate(int duration) {
-        String timetotalSongs = "";
+        String timetotalSongs;
         long minute = TimeUnit.MILLISECONDS.toMinutes(duration);
         long sec = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
 

@@ -82,10 +82,10 @@ public class RingtoneActivity extends BaseActivity {
         startTime = findViewById(R.id.seekTimeRingtone);
         totalTime = findViewById(R.id.totalTimeRingtone);
         ToolbarringtoneBack.setOnClickListener(view -> onBackPressed());
-        this.speakerbox = new Speakerbox(activity.getApplication());
+        speakerbox = new Speakerbox(activity.getApplication());
         // The joined text is both what is spoken and the utterance id passed to the engine in
         // saveTTS.
-        this.fullMessage = Constants.songPreFix + " " + Constants.songmiddle + " " + Constants.songPostFix;
+        fullMessage = Constants.songPreFix + " " + Constants.songmiddle + " " + Constants.songPostFix;
         Log.i(TAG, "onCreate:====> " + Constants.songPreFix + Constants.songmiddle + Constants.songPostFix);
         mTextViewSongName.setText(fullMessage + ".Wav");
             ToolbarringtoneBack.setOnClickListener(view -> {
@@ -93,12 +93,12 @@ public class RingtoneActivity extends BaseActivity {
                 // and the screen closes when that deletion succeeds or there is no file (none made
                 // yet, or the engine wrote none).
                 if (isSave || Constants.firstSongPath == null) {
-                    RingtoneActivity.this.onBackPressed();
+                    onBackPressed();
                 } else {
                     // Unsaved ringtone: remove the generated file before leaving
                     File file = new File(Constants.firstSongPath);
                     if (!file.exists() || file.delete()) {
-                        RingtoneActivity.this.onBackPressed();
+                        onBackPressed();
                     }
                 }
             });
@@ -183,8 +183,8 @@ public class RingtoneActivity extends BaseActivity {
 
             public void onPermissionGranted(PermissionGrantedResponse response) {
 
-                RingtoneActivity.this.mTTS = RingtoneActivity.this.speakerbox.getTextToSpeech();
-                RingtoneActivity.this.mTTS.setLanguage(Locale.US);
+                mTTS = speakerbox.getTextToSpeech();
+                mTTS.setLanguage(Locale.US);
                 HashMap<String, String> hash = new HashMap<>();
                 // Output goes under public external storage, which is why WRITE_EXTERNAL_STORAGE
                 // is requested first.
@@ -203,11 +203,11 @@ public class RingtoneActivity extends BaseActivity {
                 // file.
                 Constants.firstSongPath = FirstName;
                 Log.i(TAG, "saveTTS: =====>" + FirstName);
-                hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, RingtoneActivity.this.fullMessage);
+                hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, fullMessage);
 
                 // SUCCESS only means the request was queued, not that the file is written. The
                 // request is made once.
-                int result = RingtoneActivity.this.mTTS.synthesizeToFile(RingtoneActivity.this.fullMessage, hash, FirstName);
+                int result = mTTS.synthesizeToFile(fullMessage, hash, FirstName);
                 if (result == TextToSpeech.SUCCESS) {
                     ProgressDialog progressDialog = new ProgressDialog(RingtoneActivity.this);
                     progressDialog.setMessage("Please Wait");
@@ -216,7 +216,7 @@ public class RingtoneActivity extends BaseActivity {
 
                     // Give the TTS engine time to finish writing the file before playing it. It
                     // goes through mHandler, so leaving the screen first cancels it.
-                    RingtoneActivity.this.mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
@@ -235,7 +235,7 @@ public class RingtoneActivity extends BaseActivity {
                     }, 5000);
                     // The updater starts before the 5000 ms delay, while player is still null. Its
                     // try/catch absorbs those early ticks.
-                    RingtoneActivity.this.mHandler.postDelayed(RingtoneActivity.this.UpdateSongTime, 100);
+                    mHandler.postDelayed(UpdateSongTime, 100);
                 } else if (result == TextToSpeech.ERROR) {
 
                     Toast.makeText(RingtoneActivity.this, "faill to translate voice" + result, Toast.LENGTH_LONG).show();
@@ -294,7 +294,7 @@ public class RingtoneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == this.REQ_PICK_AUDIO) {
+        if (resultCode == RESULT_OK && requestCode == REQ_PICK_AUDIO) {
 
             Uri uri = data.getData();
             Constants.secondSongPath = getRealPathFromURI(RingtoneActivity.this, uri);

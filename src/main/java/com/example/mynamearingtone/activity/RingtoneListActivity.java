@@ -94,8 +94,7 @@ public class RingtoneListActivity extends BaseActivity {
                     // Gone since the listing, or a link to nothing: not listed.
                     continue;
                 }
-                FileTime time = null;
-                time = attrs.creationTime();
+                FileTime time = attrs.creationTime();
 
                 Log.i(TAG, "getRingtone:====> " + fileList[i] + attrs.creationTime());
                 // The three lists stay parallel by index. Only the names and paths reach the
