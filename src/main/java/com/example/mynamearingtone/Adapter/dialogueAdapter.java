@@ -42,7 +42,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
     Context context;
     String[] menu;
-    String trimedSongpath;
+    String songPath;
     String filename;
     private static final String TAG = "dialogueAdapter";
 
@@ -54,7 +54,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
     public dialogueAdapter(Context context, String[] menu, String songPath, String Filename) {
         this.context = context;
         this.menu = menu;
-        this.trimedSongpath = songPath;
+        this.songPath = songPath;
         filename = Filename;
 
     }
@@ -88,7 +88,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             ContentValues contentValues = new ContentValues();
                             // DATA ties the MediaStore row to the file. SIZE and DURATION are
                             // fixed numbers and are not read from the file.
-                            contentValues.put(MediaStore.MediaColumns.DATA, trimedSongpath);
+                            contentValues.put(MediaStore.MediaColumns.DATA, songPath);
                             contentValues.put(MediaStore.MediaColumns.TITLE, filename);
                             contentValues.put(MediaStore.MediaColumns.SIZE, 215454);
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -100,11 +100,11 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                             try {
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(songPath);
                                 // Any earlier row for the same path is removed first, so repeated
                                 // taps end with one row for the file. The default ringtone then
                                 // points at the newly inserted row.
-                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
+                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{songPath});
                                 Uri newUri = context.getContentResolver().insert(uri, contentValues);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                                 Toast.makeText(context, "My_Name_Ringtone_Maker Ringtone setted", Toast.LENGTH_LONG).show();
@@ -119,7 +119,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
                         else if (position == 1) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.MediaColumns.DATA, trimedSongpath);
+                            contentValues.put(MediaStore.MediaColumns.DATA, songPath);
                             contentValues.put(MediaStore.MediaColumns.TITLE, filename);
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                             contentValues.put(MediaStore.Audio.Media.ARTIST, "MyNameRingtoneMaker");
@@ -130,8 +130,8 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
                             try {
 
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
-                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(songPath);
+                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{songPath});
 
                                 Uri newUri = context.getContentResolver().insert(uri, contentValues);
                                 // Same steps as the ringtone branch, but the target is the
@@ -149,7 +149,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
 
                         else if (position == 2) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.MediaColumns.DATA, trimedSongpath);
+                            contentValues.put(MediaStore.MediaColumns.DATA, songPath);
                             contentValues.put(MediaStore.MediaColumns.TITLE, filename);
                             contentValues.put(MediaStore.MediaColumns.SIZE, 215454);
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
@@ -160,8 +160,8 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
                             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
                             try {
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(trimedSongpath);
-                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{trimedSongpath});
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(songPath);
+                                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{songPath});
                                 Uri newUri = context.getContentResolver().insert(uri, contentValues);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
                                 Toast.makeText(context, "My_Name_Ringtone_Maker Alarm Sound setted", Toast.LENGTH_LONG).show();
@@ -178,7 +178,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                         else if (position == 3) {
                             // The confirmation is only shown when the file exists; otherwise the
                             // tap does nothing.
-                            final File file = new File(trimedSongpath);
+                            final File file = new File(songPath);
 
                             if (file.exists()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -196,7 +196,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                                             Constants.isDelete = true;
                                             // The player reads these paths in step with the names,
                                             // so the deleted one leaves both lists.
-                                            Constants.previewUrl1.remove(trimedSongpath);
+                                            Constants.previewUrl1.remove(songPath);
                                             // The saved list is refreshed only when
                                             // RingtoneListActivity has built its adapter; a delete
                                             // from MergeActivity may come before it ever opened.
@@ -225,7 +225,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                         else if (position == 4) {
                             // A content Uri of the app's FileProvider, which the receiving app
                             // is allowed to read.
-                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(trimedSongpath));
+                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(songPath));
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -233,12 +233,12 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             context.startActivity(Intent.createChooser(intent, "Share Sound File"));
                         } else if (position == 5) {
 
-                            final File file = new File(trimedSongpath);
+                            final File file = new File(songPath);
                             // This local shadows the field and holds the last path segment, e.g.
                             // "/x/FullRingtone/a.mp3" gives "a.mp3".
-                            String filename = trimedSongpath.substring(trimedSongpath.lastIndexOf('/') + 1);
-                            final ArrayList<String> descArrayList = new ArrayList<>();
-                            final ArrayList<String> informationArrayList = new ArrayList<>();
+                            String filename = songPath.substring(songPath.lastIndexOf('/') + 1);
+                            final ArrayList<String> descriptionArrayList = new ArrayList<>();
+                            final ArrayList<String> titleArrayList = new ArrayList<>();
                             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                             // A file that cannot be opened, or one with no duration (parseInt then
                             // gets null), ends in a toast, as the other actions fail.
@@ -253,25 +253,25 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                                 return;
                             }
 
-                            // Both lists grow in step, so index i of informationArrayList is the
-                            // label for index i of descArrayList.
-                            descArrayList.add(filename);
-                            informationArrayList.add("Title:");
+                            // Both lists grow in step, so index i of titleArrayList is the
+                            // label for index i of descriptionArrayList.
+                            descriptionArrayList.add(filename);
+                            titleArrayList.add("Title:");
 
-                            descArrayList.add(getTimeFormate(duration));
-                            informationArrayList.add("Duration:");
+                            descriptionArrayList.add(getTimeFormate(duration));
+                            titleArrayList.add("Duration:");
 
-                            descArrayList.add(new Date(file.lastModified()).toString());
-                            informationArrayList.add("Date:");
+                            descriptionArrayList.add(new Date(file.lastModified()).toString());
+                            titleArrayList.add("Date:");
 
                             // Integer division drops fractions: 900 KB shows "0 MB", and 5,500,000
                             // bytes shows "5 MB".
-                            descArrayList.add(String.valueOf(file.length() / 1024 / 1024) + " MB");
-                            informationArrayList.add("Size:");
+                            descriptionArrayList.add(String.valueOf(file.length() / 1024 / 1024) + " MB");
+                            titleArrayList.add("Size:");
 
 
-                            descArrayList.add(file.getPath());
-                            informationArrayList.add("path:");
+                            descriptionArrayList.add(file.getPath());
+                            titleArrayList.add("path:");
                             Dialog songDetailDialog = new Dialog(context);
                             songDetailDialog.setContentView(R.layout.song_detail);
                             songDetailDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -281,7 +281,7 @@ public class dialogueAdapter extends RecyclerView.Adapter<dialogueAdapter.viewHo
                             RecyclerView recyclerView = songDetailDialog.findViewById(R.id.songDetailRV);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(gridLayoutManager);
-                            recyclerView.setAdapter(new songDetailAdapter(context, informationArrayList, descArrayList));
+                            recyclerView.setAdapter(new songDetailAdapter(context, titleArrayList, descriptionArrayList));
 
                             songDetailDialog.show();
                         }

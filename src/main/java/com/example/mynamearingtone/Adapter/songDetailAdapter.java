@@ -22,13 +22,13 @@ public class songDetailAdapter extends RecyclerView.Adapter<songDetailAdapter.vi
 
 
     Context context;
-    ArrayList<String> descArrayList;
-    ArrayList<String> informationArrayList;
+    ArrayList<String> titleArrayList;
+    ArrayList<String> descriptionArrayList;
 
-    public songDetailAdapter(Context context, ArrayList<String> descArrayList, ArrayList<String> informationArrayList) {
+    public songDetailAdapter(Context context, ArrayList<String> titleArrayList, ArrayList<String> descriptionArrayList) {
         this.context = context;
-        this.descArrayList=descArrayList;
-        this.informationArrayList=informationArrayList;
+        this.titleArrayList=titleArrayList;
+        this.descriptionArrayList=descriptionArrayList;
     }
 
     @NonNull
@@ -45,13 +45,13 @@ public class songDetailAdapter extends RecyclerView.Adapter<songDetailAdapter.vi
 
     @Override
     public void onBindViewHolder(@NonNull viewHolder holder, int position) {
-        holder.descriptionTextView.setText(informationArrayList.get(position));
-        holder.titleTextView.setText(descArrayList.get(position));
+        holder.descriptionTextView.setText(descriptionArrayList.get(position));
+        holder.titleTextView.setText(titleArrayList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return informationArrayList.size();
+        return descriptionArrayList.size();
     }
 
     public class viewHolder extends RecyclerView.ViewHolder {

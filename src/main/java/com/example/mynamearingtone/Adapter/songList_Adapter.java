@@ -103,10 +103,10 @@ public class songList_Adapter extends RecyclerView.Adapter<songList_Adapter.view
     }
 
     // Formats a duration in milliseconds as m:ss
-    private String getTimeFormate(int durationStr) {
+    private String getTimeFormate(int milliSecond) {
          // Integer division drops the milliseconds. For example, 125999 ms gives 125 s, which
          // shows as "2:05". Minutes never roll into hours, so 3600000 ms shows as "60:00".
-         int seconds = (durationStr/1000) ;
+         int seconds = (milliSecond/1000) ;
         long minutes = (seconds / 60);
         long remainingSeconds = seconds % 60;
         // Pads seconds from 0 to 9 to two digits, so 61 s shows as "1:01", not "1:1".

@@ -60,8 +60,8 @@ public class MainActivity extends BaseActivity {
         mButtonCreateNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent main2Activity = new Intent(MainActivity.this, PreFixActivity.class);
-                startActivity(main2Activity);
+                Intent intent = new Intent(MainActivity.this, PreFixActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -73,8 +73,8 @@ public class MainActivity extends BaseActivity {
                         .withListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
-                                Intent main3Activity = new Intent(MainActivity.this, RingtoneListActivity.class);
-                                startActivity(main3Activity);
+                                Intent intent = new Intent(MainActivity.this, RingtoneListActivity.class);
+                                startActivity(intent);
                             }
 
                             @Override
@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // Only these two subfolders are cleared on each back press; the .wav files that
         // MakeRingtone_Activity saves directly in MyNameRingtoneMaker stay in place.
-        final String outputFile2 = Environment.getExternalStorageDirectory().getPath();
-        final String finalpath2 = outputFile2 + "/" + "MyNameRingtoneMaker" + "/" + "OtherRingtone";
-        final String finalpath3 = outputFile2 + "/" + "MyNameRingtoneMaker" + "/" + "NameRingtone";
-        deleteRecursive(new File(finalpath2));
-        deleteRecursive(new File(finalpath3));
+        final String storagePath = Environment.getExternalStorageDirectory().getPath();
+        final String otherRingtonePath = storagePath + "/" + "MyNameRingtoneMaker" + "/" + "OtherRingtone";
+        final String nameRingtonePath = storagePath + "/" + "MyNameRingtoneMaker" + "/" + "NameRingtone";
+        deleteRecursive(new File(otherRingtonePath));
+        deleteRecursive(new File(nameRingtonePath));
 
         // The trading-app screen opens only when the flag is 1 and the list holds at least one
         // entry; a null or empty list exits as if the flag were off.

@@ -59,11 +59,11 @@ public class MakeRingtone_Activity extends BaseActivity {
             public void onClick(View view) {
                 // Must build the same path as saveTTS, or the shared URI names a different file
                 // from the one written.
-                String outputFile2 = Environment.getExternalStorageDirectory().getAbsolutePath();
-                String finalpath2 = outputFile2 + "/" + "MyNameRingtoneMaker";
+                String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String folderPath = storagePath + "/" + "MyNameRingtoneMaker";
 
                 String outputFileName = selectedPrefixLetter + mEditText.getText().toString() + selectedPostfixLetter;
-                final String finalpath = finalpath2 + "/" + outputFileName + ".wav";
+                final String finalpath = folderPath + "/" + outputFileName + ".wav";
                 // An empty name blocks saving and sharing; a prefix or postfix alone is not
                 // enough.
                 if (mEditText.getText().toString().equals("")){
@@ -181,9 +181,9 @@ public class MakeRingtone_Activity extends BaseActivity {
     public void saveTTS(){
         mTTS = speakerbox.getTextToSpeech();
         HashMap<String, String> myHashRender = new HashMap<String, String>();
-        String outputFile = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String finalpath = outputFile + "/" + "MyNameRingtoneMaker";
-        File f = new File(finalpath);
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String folderPath = storagePath + "/" + "MyNameRingtoneMaker";
+        File f = new File(folderPath);
         if (!f.exists()){
             // mkdir creates only this last level; the storage root it sits in has to exist
             // already.
@@ -191,7 +191,7 @@ public class MakeRingtone_Activity extends BaseActivity {
         }
 
         String outputFileName = selectedPrefixLetter + mEditText.getText().toString() + selectedPostfixLetter;
-        final String finalFilename = finalpath + "/" + outputFileName+".wav";
+        final String finalFilename = folderPath + "/" + outputFileName+".wav";
         mTTS.synthesizeToFile(outputFileName, myHashRender, finalFilename);
     }
 

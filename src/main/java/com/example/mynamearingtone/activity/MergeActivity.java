@@ -106,12 +106,12 @@ public class MergeActivity extends BaseActivity {
 
         // The suffix is in the range 0–999, so a new merge can reuse the name of an earlier
         // output.
-        int lastName = random.nextInt(1000);
-        Filename = Constants.songmiddle + lastName + ".Wav";
+        int suffix = random.nextInt(1000);
+        Filename = Constants.songmiddle + suffix + ".Wav";
         // The path puts a space after the slash that Filename lacks. For example, suffix 42 gives
         // ".../FullRingtone/ " + songmiddle + "42.Wav". Rebuild the on-disk path only from
         // destFileName.
-        destFileName = Dest_Path + "/ " + Constants.songmiddle + lastName + ".Wav";
+        destFileName = Dest_Path + "/ " + Constants.songmiddle + suffix + ".Wav";
         songName.setText(Filename);
 
         // Starts the merge right away. It also points Constants.trimedSongpath at destFileName,
@@ -225,7 +225,7 @@ public class MergeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                File file1 = new File(Constants.trimedSongpath);
+                File file = new File(Constants.trimedSongpath);
                 String[] ringtone = {"Set As Ringtone", "Set As Notification Sound", "Set As Alaram Sound",
                         "Delete", "share", "File Info"};
                 popUp = new Dialog(MergeActivity.this);
@@ -236,9 +236,9 @@ public class MergeActivity extends BaseActivity {
                 TextView dialogSongName = popUp.findViewById(R.id.dialogSongName);
                 dialogSongName.setText(Filename);
                 RecyclerView dialogueRV = popUp.findViewById(R.id.dialogueRV);
-                RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(MergeActivity.this, 1, GridLayoutManager.VERTICAL, false);
-                dialogueRV.setLayoutManager(layoutManager1);
-                dialogueRV.setAdapter(new dialogueAdapter(MergeActivity.this, ringtone, file1.getPath(), Filename));
+                RecyclerView.LayoutManager layoutManager = new GridLayoutManager(MergeActivity.this, 1, GridLayoutManager.VERTICAL, false);
+                dialogueRV.setLayoutManager(layoutManager);
+                dialogueRV.setAdapter(new dialogueAdapter(MergeActivity.this, ringtone, file.getPath(), Filename));
                 // The shared lists are reset to a single entry at position 0, so the dialog's
                 // actions apply only to this merged file.
                 Constants.previewUrl1.clear();

@@ -39,7 +39,7 @@ public class PostFixActivity extends BaseActivity {
         MobileAdsclass.showFullscreenAds(this);
         MobileAdsclass.loadFacebookNativeBannerAds(this);
 
-        String[] preFix = {"Your Phone is Ringing,Please Answer the Call", "Please Anser the Call",
+        String[] postFix = {"Your Phone is Ringing,Please Answer the Call", "Please Anser the Call",
                 "Your Phone is Ringing", "Please Pick Up Call",
                 "Some One Is Calling you,Take Your Call", "please Receive Your Call",
                 "Please Check Your Phone Call is Receiving", "Your Phone is Ringing,Please Take a Look"};
@@ -57,7 +57,7 @@ public class PostFixActivity extends BaseActivity {
         // A one-column grid lays items out like a vertical list.
         layoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        preFixAdapter = new preFix_Adapter(PostFixActivity.this, preFix);
+        preFixAdapter = new preFix_Adapter(PostFixActivity.this, postFix);
         recyclerView.setAdapter(preFixAdapter);
         preFixAdapter.notifyDataSetChanged();
         mButtonNext.setOnClickListener(new View.OnClickListener() {

@@ -198,16 +198,16 @@ public class RingtoneActivity extends BaseActivity {
                 // The suffix is 0 to 999. A middle part of "name" and a draw of 42 give
                 // .../NameRingtone/name42.wav.
                 int num = new Random().nextInt(1000);
-                String FirstName = path + "/" + Constants.songmiddle + num + ".wav";
+                String firstSongPath = path + "/" + Constants.songmiddle + num + ".wav";
                 // It is stored statically so the back handler and the delayed player use the same
                 // file.
-                Constants.firstSongPath = FirstName;
-                Log.i(TAG, "saveTTS: =====>" + FirstName);
+                Constants.firstSongPath = firstSongPath;
+                Log.i(TAG, "saveTTS: =====>" + firstSongPath);
                 hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, fullMessage);
 
                 // SUCCESS only means the request was queued, not that the file is written. The
                 // request is made once.
-                int result = mTTS.synthesizeToFile(fullMessage, hash, FirstName);
+                int result = mTTS.synthesizeToFile(fullMessage, hash, firstSongPath);
                 if (result == TextToSpeech.SUCCESS) {
                     ProgressDialog progressDialog = new ProgressDialog(RingtoneActivity.this);
                     progressDialog.setMessage("Please Wait");
